@@ -129,9 +129,11 @@ public class DiseaseActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.disease_view);
 		setReferences();
-		// The add button starts disabled; changeVisibilityAndEnabeldToAddB is the only place that
-		// enables it.
-		addDiseaseTV.setEnabled(false);
+		// Judged on what the screen was opened with, before getData replaces the disease: only a
+		// disease from the list comes with the symptoms the add sends.
+		changeVisibilityAndEnabeldToAddB(addDiseaseTV);
+		if (symptoms == null)
+			addDiseaseTV.setVisibility(View.GONE);
 		EasyTracker.getInstance().setContext(DiseaseActivity.this);
 		
 		initImageLoader(this);
@@ -160,10 +162,10 @@ public class DiseaseActivity extends Activity {
 	 */
 	private void addDiseaseAndSymptomsToPhr() {
 		JSONObject phrSymptomJsonObject = 	jsonReader.produceJsonObjToAddSymptomsToPhr(sessionManager.getMemberDetails().getId() ,symptoms);
-		jsonReader.getDataWithAuth(phrSymptomJsonObject, "https://api.health-app.example/restapi/className/MemberHealthProfile/methodName/setMemberSymptomSch",new AsyncHttpResponseHandler());
+		jsonReader.getDataWithAuth(phrSymptomJsonObject, AppConstants.ADD_SYMPTOM_TO_PHR,new AsyncHttpResponseHandler());
 		
 		JSONObject phrDiseaseJsonObject = 	jsonReader.produceJsonObjToAddDiseaseToPhr(sessionManager.getMemberDetails().getId() , diseaseId);
-		jsonReader.getDataWithAuth(phrDiseaseJsonObject, "https://api.health-app.example/restapi/className/MemberHealthProfile/methodName/setMemberDiseasesSch", new AsyncHttpResponseHandler(){
+		jsonReader.getDataWithAuth(phrDiseaseJsonObject, AppConstants.ADD_DISEASE_TO_PHR, new AsyncHttpResponseHandler(){
 			
 			@Override
 			public void onStart() {

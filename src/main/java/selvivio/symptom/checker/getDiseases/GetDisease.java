@@ -449,15 +449,13 @@ public class GetDisease extends ListActivity {
         // the disease request drives the progress dialog and the list update.
         JSONObject jsonObject= jsonReader.produceJsonObjToAddSymptomsToPhr(sessionManager.getMemberDetails().getId(),
                 symptoms);
-        jsonReader.getDataWithAuth(jsonObject,"https://api-z.selvivio.com/restapi/className/" +
-                "MemberHealthProfile/methodName/setMemberSymptomSch",new AsyncHttpResponseHandler());
+        jsonReader.getDataWithAuth(jsonObject,AppConstants.ADD_SYMPTOM_TO_PHR,new AsyncHttpResponseHandler());
         // Copied into a final local so the anonymous handler below can read it.
         final int finalTermId = termId;
         jsonObject = jsonReader.produceJsonObjToAddDiseaseToPhr(sessionManager.getMemberDetails().getId(),
                 termId);
 
-        jsonReader.getDataWithAuth(jsonObject, "https://api-z.selvivio.com/restapi/className/" +
-                "MemberHealthProfile/methodName/setMemberDiseasesSch", new AsyncHttpResponseHandler() {
+        jsonReader.getDataWithAuth(jsonObject, AppConstants.ADD_DISEASE_TO_PHR, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
                 dialogManager.showProgressDialog();

@@ -3,6 +3,7 @@ package selvivio.symptom.checker.phrActivities;
 import selvivio.symptom.checker.R;
 import selvivio.symptom.checker.app.adapter.SelviVioAdapter;
 import selvivio.symptom.checker.app.model.entity.disease.Disease;
+import selvivio.symptom.checker.app.util.AppConstants;
 import selvivio.symptom.checker.app.util.DialogManager;
 import selvivio.symptom.checker.app.util.EasyTracker;
 import selvivio.symptom.checker.app.util.json.JsonReader;
@@ -69,7 +70,7 @@ public class PHRDiseaseActivity extends Activity {
         dialogManager.showProgressDialog();
         dataLoader = new DataLoader();
         jsonController.getMemberData(memberLoginObj.getId(),
-                "https://api.medsite.example/restapi/className/MemberHealthProfile/methodName/getmemberdiseases",
+                AppConstants.GET_MEMBER_DISEASES_URL,
                 dataLoader);
     }
 
@@ -150,7 +151,7 @@ public class PHRDiseaseActivity extends Activity {
                         // checkIsSuccess, which reloads the list if the server confirms.
                         jsonController.deleteHrElement(hrElements.get(position), 
                                 memberLoginObj.getId(),
-                                "https://api.medsite.example/restapi/className/MemberHealthProfile/methodName/deleteMemberPhrElement",
+                                AppConstants.DELETE_MEMBER_PHR_ELEMENTS_URL,
                                 deleteDisease);
                     }
                 });
@@ -179,7 +180,7 @@ public class PHRDiseaseActivity extends Activity {
                 dialogManager.showAlertDialog(message);
                 dataLoader = new DataLoader();
                 jsonController.getMemberData(memberLoginObj.getId(),
-                        "https://api.medsite.example/restapi/className/MemberHealthProfile/methodName/getmemberdiseases",
+                        AppConstants.GET_MEMBER_DISEASES_URL,
                         dataLoader);
             } else {
                 dialogManager.showAlertDialog(message);

@@ -3,6 +3,7 @@ package selvivio.symptom.checker.phrActivities;
 import selvivio.symptom.checker.R;
 import selvivio.symptom.checker.app.adapter.SelviVioAdapter;
 import selvivio.symptom.checker.app.model.entity.symptom.Symptom;
+import selvivio.symptom.checker.app.util.AppConstants;
 import selvivio.symptom.checker.app.util.DialogManager;
 import selvivio.symptom.checker.app.util.EasyTracker;
 import selvivio.symptom.checker.app.util.json.JsonReader;
@@ -81,7 +82,7 @@ public class PHRSymptomActivity extends Activity {
 
         dataLoader = new DataLoader();
         jsonController.getMemberData(memberLoginObj.getId(),
-                "https://api-z.example/restapi/className/MemberHealthProfile/methodName/getmembersymptoms",
+                AppConstants.GET_MEMBER_SYMPTOMS_URL,
                 dataLoader);
 
 
@@ -188,7 +189,7 @@ public class PHRSymptomActivity extends Activity {
                                 hrElements.get(position).getName(), 1L);
                         DeleteSymptom symptom = new DeleteSymptom();
                         jsonController.deleteHrElement(hrElements.get(position), memberLoginObj.getId(),
-                                "https://api-z.example/restapi/className/MemberHealthProfile/methodName/deleteMemberPhrElement",
+                                AppConstants.DELETE_MEMBER_PHR_ELEMENTS_URL,
                                 symptom);
                     }
                 });
@@ -328,7 +329,7 @@ public class PHRSymptomActivity extends Activity {
                 // Each request gets a new handler.
                 dataLoader = new DataLoader();
                 jsonController.getMemberData(memberLoginObj.getId(),
-                        "https://api-z.example/restapi/className/MemberHealthProfile/methodName/getmembersymptoms",
+                        AppConstants.GET_MEMBER_SYMPTOMS_URL,
                         dataLoader);
             } else {
                 dialogManager.showAlertDialog(msg);

@@ -12,7 +12,9 @@ public class AppConstants {
 	 */
 	public static Boolean IS_EXIT_KEY;
 
-	public static String LIVE_BASE_API = "https://rest-api.symptomchecker.example/";
+	// The two backend bases come from the system properties selvivio.rest.base and
+	// selvivio.member.base (each ending in "/"), so a run or test can point them elsewhere.
+	public static String LIVE_BASE_API = System.getProperty("selvivio.rest.base", "https://rest-api.symptomchecker.example/");
 	public static String LIVE_WEB_URI = "https://www.symptomchecker.example";
 
 	/**
@@ -76,7 +78,7 @@ public class AppConstants {
 
 
 
-	private static final String URL = "https://api.symptomchecker.example/restapi/className";
+	private static final String URL = System.getProperty("selvivio.member.base", "https://api.symptomchecker.example/") + "restapi/className";
 	public static final String LOGIN_URL = URL + "/Member/methodName/membermobilelogin";
 	public static final String LOGOUT_URL = URL + "/Member/methodName/membermobilelogout";
 	public static final String MEMBER_REGISTRATION_URL = URL + "/Member/methodName/registrationNew";

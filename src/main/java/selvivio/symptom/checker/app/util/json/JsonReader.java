@@ -104,9 +104,9 @@ public class JsonReader {
 		if(reponse.has("english_term")){
 			disease.setEnglishName(reponse.getString("english_term"));}
 		if(reponse.has("arab_synonyms")){
-			disease.setArabSynonyms("arab_synonyms");}
+			disease.setArabSynonyms(reponse.getString("arab_synonyms"));}
 		if(reponse.has("english_synonyms")){
-			disease.setEnglishSynonyms("english_synonyms");}
+			disease.setEnglishSynonyms(reponse.getString("english_synonyms"));}
 		disease.setImagePathMeduim("");
 
 		if(reponse.has("shortcuts")){

@@ -1,6 +1,7 @@
 package selvivio.symptom.checker.app.util.json;
 
 import selvivio.symptom.checker.R;
+import selvivio.symptom.checker.app.util.AppConstants;
 import selvivio.symptom.checker.app.util.HashText;
 
 import android.app.Activity;
@@ -83,7 +84,7 @@ public class RegistrationJsonReader {
 			jsonSendObj.put("member", memberObject);
 			jsonSendObj.put("OS", "android");
 			jsonSendObj.put("deviceType", deviceType);
-			jsonParser.getJSONFromUrl(context,"https://api.example/restapi/className/Member/methodName/registrationNew",jsonSendObj,asyncHandler);
+			jsonParser.getJSONFromUrl(context,AppConstants.MEMBER_REGISTRATION_URL,jsonSendObj,asyncHandler);
 
 		} catch (JSONException e) {
 
@@ -119,7 +120,7 @@ public class RegistrationJsonReader {
 			jsonSendObj.put("doctor", doctorObject);
 			jsonSendObj.put("OS", "android");
 			jsonSendObj.put("deviceType", deviceType);
-			jsonParser.getJSONFromUrl(context,"https://api.example/restapi/className/Member/methodName/doctorregistermobile",jsonSendObj,asyncHandler);
+			jsonParser.getJSONFromUrl(context,AppConstants.DOCTOR_REGISTRATION_URL,jsonSendObj,asyncHandler);
 
 
 		} catch (JSONException e) {
@@ -145,7 +146,7 @@ public class RegistrationJsonReader {
 			jsonSendObj.put("OS", "android");
 			jsonSendObj.put("deviceType", deviceType);
 
-			jsonParser.getJSONFromUrl(context,"https://api.example/restapi/className/Member/methodName/membermobilelogin",jsonSendObj,asyncHandler);
+			jsonParser.getJSONFromUrl(context,AppConstants.LOGIN_URL,jsonSendObj,asyncHandler);
 
 
 		} catch (JSONException e) {
@@ -173,7 +174,7 @@ public class RegistrationJsonReader {
 
 	public void getCountry(AsyncHttpResponseHandler asyncHandler) {
 
-		jsonParser.getJSONFromUrl(context,"https://api.example/restapi/className/Member/methodName/getdoctorcountries",asyncHandler);
+		jsonParser.getJSONFromUrl(context,AppConstants.DOCTOR_COUNTRY_URL,asyncHandler);
 
 	}
 
@@ -186,13 +187,13 @@ public class RegistrationJsonReader {
 			e.printStackTrace();
 		}
 
-		jsonParser.getJSONFromUrl(context,"https://api.example/restapi/className/Member/methodName/getcitiesofcountry",countryobj,asyncHandler);
+		jsonParser.getJSONFromUrl(context,AppConstants.DOCTOR_CITY_URL,countryobj,asyncHandler);
 
 	}
 
 	public void getSpecility(AsyncHttpResponseHandler asyncHandler) {
 
-		jsonParser.getJSONFromUrl(context,"https://api.example/restapi/className/Member/methodName/getdoctorspecialties",asyncHandler);
+		jsonParser.getJSONFromUrl(context,AppConstants.DOCTOR_SEPCILITY_URL,asyncHandler);
 
 	}
 
@@ -205,7 +206,7 @@ public class RegistrationJsonReader {
 			e.printStackTrace();
 		}
 
-		jsonParser.getJSONFromUrl(context,"https://api.example/restapi/className/Member/methodName/forgotpassword",feadbackobj,asyncHandler);
+		jsonParser.getJSONFromUrl(context,AppConstants.FORGET_PASSWORD_URL,feadbackobj,asyncHandler);
 
 	}
 
@@ -241,7 +242,7 @@ public class RegistrationJsonReader {
 			e.printStackTrace();
 		}
 
-		jsonParser.getJSONFromUrl(context,"https://api.example/restapi/className/Member/methodName/savememberinterest",bodyobj,asyncHandler);
+		jsonParser.getJSONFromUrl(context,AppConstants.POST_INTEREST_SUB_CATEGORY,bodyobj,asyncHandler);
 
 	}
 
@@ -261,7 +262,7 @@ public class RegistrationJsonReader {
 			e.printStackTrace();
 		}
 
-		jsonParser.getJSONFromUrl(context,"https://api.example/restapi/className/Member/methodName/membermobilelogout",jsonSendObj,asyncHandler);
+		jsonParser.getJSONFromUrl(context,AppConstants.LOGOUT_URL,jsonSendObj,asyncHandler);
 
 	}
 
@@ -280,7 +281,7 @@ public class RegistrationJsonReader {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		jsonParser.getJSONFromUrl(context,"https://api.example/restapi/className/restapi/className/Member/methodName/setGender",jsobj,asyncHandler);
+		jsonParser.getJSONFromUrl(context,AppConstants.SET_MEMBER_GENDER_URL,jsobj,asyncHandler);
 
 	}
 
@@ -297,7 +298,7 @@ public class RegistrationJsonReader {
 			e.printStackTrace();
 		}
 
-		jsonParser.getJSONFromUrl(context,"https://api.example/restapi/className/ApiUpdate/methodName/checkApiVersion",jsonSendObj,asyncHandler);
+		jsonParser.getJSONFromUrl(context,AppConstants.CHECK_APP_UPDATE_URL,jsonSendObj,asyncHandler);
 
 	}
 
