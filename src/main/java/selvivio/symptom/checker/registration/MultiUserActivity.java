@@ -153,8 +153,8 @@ public class MultiUserActivity extends Activity {
             public void onClick(DialogInterface dialog, int which) {
               // Deleting the member who is logged in ends that session first. The reload
               // afterwards rebuilds the grid and re-seeds the visitor if the table became empty.
-              if (sessionManager.getMemberDetails().getId().equals(
-                  members.get(position).getId())) {
+              if (members.get(position).getId().equals(
+                  sessionManager.getMemberDetails().getId())) {
                 sessionManager.logoutMember(members.get(position));
               }
               deleteMember(members.get(position));

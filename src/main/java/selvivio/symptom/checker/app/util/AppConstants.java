@@ -123,7 +123,7 @@ public class AppConstants {
 	 * listed character appears anywhere in the input.
 	 */
 	public static final String SPECIAL_CHARATERS = ".*[!,#, ,$,%,^,&,*,?,~,/,(,),|,+,',{,},[,],',<,>,;,=,,].*";
-	public static final String NUMERECI = ".[0-9].*";
+	public static final String NUMERECI = ".*[0-9].*";
 	public static final String NAME_KEY = "name";
 	public static final String DATE_KEY = "date";
 	public static final String TIME_KEY = "time";
