@@ -108,6 +108,8 @@ public class SelectedSymptomsListActivity extends Activity {
                     warninglabel.setVisibility(View.VISIBLE);
                    warninglabel.setText(DB.getItems().get(position).getWarning());
                 }
+                else
+                    rowView.findViewById(R.id.warrninglabel).setVisibility(View.GONE);
 
 
             }
