@@ -169,20 +169,12 @@ public class DiseaseTest {
 				((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
 	}
 
-	/** Registers a member of the given gender (the server's: 0 male, 1 female) and returns the email. */
-	private static String register(int gender) throws Exception {
-		String email = "record" + System.nanoTime() + "@example.com";
-		memberCall("Member/methodName/registrationNew", new JSONObject().put("member",
-				new JSONObject().put("firstName", "سامي").put("email", email).put("password", "secret1").put("gender", gender)));
-		return email;
-	}
-
 	/** Taps add as a guest: the login dialog must show; logs in with it. */
 	private static void addAsGuest(Activity screen, String email) {
 		shadowOf((View) screen.findViewById(R.id.addDiseaseTV)).checkedPerformClick(); // shown and enabled
 		Dialog login = ShadowDialog.getLatestDialog();
 		((EditText) login.findViewById(R.id.loginEmailET)).setText(email);
-		((EditText) login.findViewById(R.id.loginPasswordET)).setText("secret1");
+		((EditText) login.findViewById(R.id.loginPasswordET)).setText(MembersTest.PASSWORD);
 		login.findViewById(R.id.loginB).performClick();
 	}
 
@@ -190,7 +182,7 @@ public class DiseaseTest {
 	public void aGuestLogsInToAddThenAMemberAddsAtOnce() throws Exception {
 		DiseaseActivity screen = openDisease(508, "الذبحة الصدرية");
 		View add = screen.findViewById(R.id.addDiseaseTV);
-		addAsGuest(screen, register(0));
+		addAsGuest(screen, MembersTest.register(0));
 		SessionManager session = new SessionManager(screen);
 		AppRun.await(session::isLoggedIn);
 		Member member = session.getMemberDetails();
@@ -215,7 +207,7 @@ public class DiseaseTest {
 	public void aMemberOfTheOtherGenderIsOfferedANewCheck() throws Exception {
 		DB.getItems().addAll(chestPainAndCough());
 		DiseaseActivity screen = openDisease(508, "الذبحة الصدرية");
-		addAsGuest(screen, register(1));
+		addAsGuest(screen, MembersTest.register(1));
 		String question = app.getString(R.string.show_gender_alert_msg);
 		AppRun.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& question.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
