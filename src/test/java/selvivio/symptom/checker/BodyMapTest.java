@@ -11,7 +11,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +39,15 @@ import selvivio.symptom.checker.womanActivity.FemaleSelectedBodyPartActivity;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BodyMapTest {
 
+	// The stub first: the tables below load AppConstants, which reads the bases as it loads.
+	static {
+		try {
+			AppRun.backend();
+		} catch (java.io.IOException e) {
+			throw new ExceptionInInitializerError(e);
+		}
+	}
+
 	/** Front bands (y) and their parts; y 20, the head, opens the head screen. */
 	private static final int[][] FRONT = { { 60, AppConstants.neck_id }, { 100, AppConstants.chest_id },
 			{ 140, AppConstants.stomach_id }, { 180, AppConstants.pelvis_id }, { 220, AppConstants.legs_id },
@@ -48,11 +56,6 @@ public class BodyMapTest {
 			{ 180, AppConstants.back_pelvis_id } };
 	private static final int[][] HEAD = { { 30, AppConstants.head_id }, { 90, AppConstants.eyes_id },
 			{ 150, AppConstants.ears_id }, { 210, AppConstants.nose_id }, { 270, AppConstants.mouth_id } };
-
-	@BeforeClass
-	public static void backend() throws Exception {
-		AppRun.backend();
-	}
 
 	@Before
 	public void reset() {

@@ -164,6 +164,7 @@ public class HealthRecordTest {
 		TextView empty = (TextView) diseases.findViewById(R.id.pleaseAddDataTV);
 		AppRun.await(() -> empty.getVisibility() == View.VISIBLE);
 		assertEquals("تم الحذف من سجلك الصحي", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(0, diseaseList.getCount()); // the last entry deleted: no row is left
 
 		// The symptom tab: both symptoms, current since the day they were added; delete one.
 		tabs.getTabHost().setCurrentTab(0);
@@ -183,5 +184,9 @@ public class HealthRecordTest {
 		text(row(symptomList, 0), R.id.deleteTV).performClick();
 		AppRun.await(() -> symptomList.getAdapter().getCount() == 1);
 		assertEquals("ألم الصدر", text(row(symptomList, 0), R.id.diesaseNameTV).getText().toString());
+		text(row(symptomList, 0), R.id.deleteTV).performClick();
+		TextView noSymptom = (TextView) symptoms.findViewById(R.id.pleaseAddDataTV);
+		AppRun.await(() -> noSymptom.getVisibility() == View.VISIBLE);
+		assertEquals(0, symptomList.getCount());
 	}
 }

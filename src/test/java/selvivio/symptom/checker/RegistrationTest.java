@@ -1,6 +1,9 @@
 package selvivio.symptom.checker;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -15,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import selvivio.symptom.checker.app.util.AppConstants;
 import selvivio.symptom.checker.app.util.HashText;
@@ -25,6 +29,7 @@ import selvivio.symptom.checker.registration.LoginActivity;
 import selvivio.symptom.checker.registration.MemberRegistrationActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static selvivio.symptom.checker.MembersTest.PASSWORD;
 
@@ -51,12 +56,31 @@ public class RegistrationTest {
 	}
 
 	@Test
+	public void signUpLinkOffersDoctorAndMemberRegistration() throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		android.widget.TextView link = login.findViewById(R.id.login_view_tv_signup);
+		Spanned text = (Spanned) link.getText();
+		ClickableSpan signUp = text.getSpans(0, text.length(), ClickableSpan.class)[0];
+		Object[][] choices = { { R.id.doctorB, DoctorRegistrationActivity.class },
+				{ R.id.memberB, MemberRegistrationActivity.class } };
+		for (Object[] choice : choices) {
+			signUp.onClick(link);
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			assertTrue(dialog.isShowing());
+			dialog.findViewById((Integer) choice[0]).performClick();
+			MembersTest.started((Class<?>) choice[1]);
+			assertTrue(!dialog.isShowing());
+		}
+	}
+
+	@Test
 	public void memberRegistrationSendsAndLogsNewMemberIn() throws Exception {
 		MemberRegistrationActivity member = Robolectric.buildActivity(MemberRegistrationActivity.class).setup().get();
 		VerifyPhoneFragment phone = (VerifyPhoneFragment) member.getFragmentManager()
 				.findFragmentById(R.id.member_registration_view_fl_mobile);
 		Spinner codes = phone.getView().findViewById(R.id.verify_phone_country_spinner);
 		codes.setSelection(0); // Jordan, +962
+		assertNotNull(((selvivio.symptom.checker.app.util.phone.Country) codes.getSelectedItem()).getImage()); // its flag
 		((EditText) phone.getView().findViewById(R.id.verify_phone_number_ET)).setText("0791234567");
 		assertEquals("+962791234567", phone.getPhoneNumber());
 
@@ -92,8 +116,8 @@ public class RegistrationTest {
 		assertEquals(2, cities.getCount());
 
 		String email = email();
-		type(doctor, R.id.doctor_arabic__nameET, "سعاد");
-		type(doctor, R.id.doctor_English__nameET, "Suad");
+		type(doctor, R.id.doctor_arabic__nameET, "سعاد حداد");
+		type(doctor, R.id.doctor_English__nameET, "Suad Haddad");
 		type(doctor, R.id.doctorEmailET, email);
 		type(doctor, R.id.doctorPasswordET, PASSWORD);
 		type(doctor, R.id.doctorPasswordConfirmET, PASSWORD);
@@ -114,7 +138,7 @@ public class RegistrationTest {
 		// what was sent: the stub now logs the doctor in with the Arabic name and the chosen gender
 		JSONObject sent = MembersTest.post("membermobilelogin", new JSONObject().put("email", email)
 				.put("password", HashText.sha1(PASSWORD))).getJSONObject("member");
-		assertEquals("سعاد", sent.getString("memberName"));
+		assertEquals("سعاد حداد", sent.getString("memberName"));
 		assertEquals(AppConstants.MEMBER_TYPE_IS_DOCTOR, sent.getString("memberType"));
 		assertEquals(1, sent.getInt("gender"));
 	}

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import selvivio.symptom.checker.app.model.DB;
@@ -124,6 +125,7 @@ public class StartJobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // real text widths, to see each choice read whole
 	public void memberChoosesGenderInDialog() throws Exception {
 		Activity host = Robolectric.buildActivity(InfoAndStart.class).setup().get();
 		String email = "gender" + System.nanoTime() + "@example.com";
@@ -157,6 +159,9 @@ public class StartJobsTest {
 		AppRun.next(StartActivity.class);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
+		AppRun.await(() -> true);
+		assertEquals(1, ((TextView) dialog.findViewById(R.id.femaleDialogB)).getLineCount());
+		assertEquals(1, ((TextView) dialog.findViewById(R.id.maleDialogB)).getLineCount());
 		dialog.findViewById(R.id.maleDialogB).performClick();
 		AppRun.next(MaleActivity.class);
 

@@ -104,7 +104,8 @@ public class SymptomCheckTest {
 		assertEquals(Arrays.asList("سعال", "ضيق التنفس"), names(open(ChildBodyPartActivity.class, AppConstants.chest_id)));
 		ListView list = open(MaleSelectedBodyPartActivity.class, AppConstants.chest_id);
 		assertEquals(4, list.getChildCount());
-		View done = ((Activity) list.getContext()).findViewById(R.id.title_bar_done);
+		TextView done = ((Activity) list.getContext()).findViewById(R.id.title_bar_done);
+		assertEquals(app.getString(R.string.done), done.getText().toString());
 
 		done.performClick();
 		assertEquals(app.getString(R.string.alert_chose_at_least_one_symptom_from_CB), alertMessage());

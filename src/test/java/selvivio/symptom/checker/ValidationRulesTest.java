@@ -68,7 +68,7 @@ public class ValidationRulesTest {
 	@Test
 	public void memberScreenRefusesBadNamesEmailPasswordAndTerms() throws Exception {
 		MemberRegistrationActivity member = Robolectric.buildActivity(MemberRegistrationActivity.class).setup().get();
-		type(member, R.id.firstNameET, "Mona#");
+		type(member, R.id.firstNameET, "Mona Ali"); // a member's name is one word
 		type(member, R.id.lastNameET, "Saleh2");
 		type(member, R.id.memberEmailET, "mona@");
 		type(member, R.id.passwordET, "abc12");
@@ -95,8 +95,8 @@ public class ValidationRulesTest {
 		DoctorRegistrationActivity doctor = Robolectric.buildActivity(DoctorRegistrationActivity.class).setup().get();
 		Spinner cities = doctor.findViewById(R.id.doctorCitySpinner);
 		AppRun.await(() -> cities.getCount() > 0);
-		type(doctor, R.id.doctor_arabic__nameET, "سعاد");
-		type(doctor, R.id.doctor_English__nameET, "Suad");
+		type(doctor, R.id.doctor_arabic__nameET, "سعاد حداد");
+		type(doctor, R.id.doctor_English__nameET, "Suad Haddad!");
 		type(doctor, R.id.doctorEmailET, RegistrationTest.email());
 		type(doctor, R.id.doctorPasswordET, MembersTest.PASSWORD);
 		type(doctor, R.id.doctorPasswordConfirmET, MembersTest.PASSWORD + "x");
@@ -112,7 +112,9 @@ public class ValidationRulesTest {
 		assertEquals("يجب ألا يقل العمر عن 13 سنة", ShadowToast.getTextOfLatestToast());
 		assertHint(doctor, R.id.work_numbr_ET, "أدخل هاتف العمل");
 		assertHint(doctor, R.id.mobile_numberET, "أدخل الهاتف المحمول");
-		assertEquals("Suad", ((EditText) doctor.findViewById(R.id.doctor_English__nameET)).getText().toString());
+		// a full name's words may be spaced, but a symbol is still refused
+		assertEquals("سعاد حداد", ((EditText) doctor.findViewById(R.id.doctor_arabic__nameET)).getText().toString());
+		assertHint(doctor, R.id.doctor_English__nameET, "الاسم لا يقبل أرقاماً أو رموزاً");
 		assertNothingSent(doctor);
 	}
 

@@ -109,8 +109,7 @@ public class PHRDiseaseActivity extends Activity {
 
     private void setAdapter() {
 
-        // The adapter is rebuilt after every load that returns items, so it always wraps the
-        // current list object.
+        // The adapter is rebuilt after every load, so it always wraps the current list object.
         adapter = new SelviVioAdapter<HrElement>(PHRDiseaseActivity.this, R.layout.phr_view, R.layout.phr_list_row_view, hrElements) {
 
             @Override
@@ -218,15 +217,15 @@ public class PHRDiseaseActivity extends Activity {
             // The old list is emptied before being replaced by the parsed one.
             hrElements.clear();
             hrElements = jsonController.readPHRElementData(jsonObject);
-            // An empty result shows the add-data hint in place of the list and does not rebuild
-            // the adapter.
+            // An empty result shows the add-data hint in place of the list. The adapter is rebuilt
+            // either way, so an empty result leaves the list with no row.
             if (hrElements.size() != 0) {
                 pleaseAddDataTV.setVisibility(View.GONE);
-                setAdapter();
 
             } else {
                 pleaseAddDataTV.setVisibility(View.VISIBLE);
             }
+            setAdapter();
         }
 
         @Override

@@ -134,8 +134,8 @@ public class PHRSymptomActivity extends Activity {
 
 
     /**
-     * Builds a new adapter over the current hrElements list. It is called again after each
-     * non-empty load, because that list object is replaced rather than refilled.
+     * Builds a new adapter over the current hrElements list. It is called again after each load,
+     * because that list object is replaced rather than refilled.
      */
     private void setAdapter() {
         adapter = new SelviVioAdapter<HrElement>
@@ -286,18 +286,16 @@ public class PHRSymptomActivity extends Activity {
                 onFailure(null, response);
                 return;
             }
-            // Clearing empties the list the current adapter still holds. A load that returns no
-            // entries therefore leaves that adapter with nothing to show, and setAdapter is not
-            // called.
             hrElements.clear();
             hrElements = jsonController.readPHRElementData(json);
-            // An empty result shows the add-data note in place of the list.
+            // An empty result shows the add-data note in place of the list. The adapter is rebuilt
+            // either way, so an empty result leaves the list with no row.
             if (hrElements.size() != 0) {
                 pleaseAddDataTV.setVisibility(View.GONE);
-                setAdapter();
             } else {
                 pleaseAddDataTV.setVisibility(View.VISIBLE);
             }
+            setAdapter();
         }
 
 

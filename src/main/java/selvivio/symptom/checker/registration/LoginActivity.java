@@ -112,7 +112,8 @@ public class LoginActivity extends Activity {
     }
 
     public void signUp(View view) {
-        // The tap is tracked even when offline; only the screen change depends on the connection.
+        // The tap is tracked even when offline; only the choice of registration depends on the
+        // connection.
         EasyTracker.getTracker().sendEvent("Registration", "click",
                 "Rigester a new account", 0L);
 
@@ -120,7 +121,7 @@ public class LoginActivity extends Activity {
             return;
         }
 
-        startActivity(new Intent(this, MemberRegistrationActivity.class));
+        registrationDialog(this);
     }
 
     /**

@@ -165,13 +165,13 @@ public class InformationValidate {
 	/*********************************************************** checks ***********************************************************/
 
 	public void isNameEmptyNew(EditText firstNameET, EditText lastNameET) {
-		checkName(firstNameET, "أدخل الاسم الأول");
-		checkName(lastNameET, "أدخل اسم العائلة");
+		checkName(firstNameET, "أدخل الاسم الأول", false);
+		checkName(lastNameET, "أدخل اسم العائلة", false);
 	}
 
 	public void isNameEmpty(EditText arabicNameET, EditText englishNameET) {
-		checkName(arabicNameET, "أدخل الاسم بالعربية");
-		checkName(englishNameET, "أدخل الاسم بالإنجليزية");
+		checkName(arabicNameET, "أدخل الاسم بالعربية", true);
+		checkName(englishNameET, "أدخل الاسم بالإنجليزية", true);
 	}
 
 	public void isEmailEmpty(EditText emailET) {
@@ -229,9 +229,10 @@ public class InformationValidate {
 
 	/*********************************************************** helpers ***********************************************************/
 
-	// A name is required and takes neither special characters nor digits.
-	private void checkName(EditText nameET, String hint) {
-		String name = text(nameET);
+	// A name is required and takes neither special characters nor digits; a full name (words) may
+	// have spaces between its words.
+	private void checkName(EditText nameET, String hint, boolean words) {
+		String name = words ? text(nameET).replace(" ", "") : text(nameET);
 		if (name.isEmpty()) {
 			setHintToView(nameET, hint);
 		} else if (name.matches(AppConstants.SPECIAL_CHARATERS) || name.matches(AppConstants.NUMERECI)) {
