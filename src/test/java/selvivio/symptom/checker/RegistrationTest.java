@@ -8,6 +8,7 @@ import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import java.util.Calendar;
 
@@ -29,6 +30,7 @@ import selvivio.symptom.checker.registration.LoginActivity;
 import selvivio.symptom.checker.registration.MemberRegistrationActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static selvivio.symptom.checker.MembersTest.PASSWORD;
@@ -58,7 +60,7 @@ public class RegistrationTest {
 	@Test
 	public void signUpLinkOffersDoctorAndMemberRegistration() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		android.widget.TextView link = login.findViewById(R.id.login_view_tv_signup);
+		TextView link = login.findViewById(R.id.login_view_tv_signup);
 		Spanned text = (Spanned) link.getText();
 		ClickableSpan signUp = text.getSpans(0, text.length(), ClickableSpan.class)[0];
 		Object[][] choices = { { R.id.doctorB, DoctorRegistrationActivity.class },
@@ -69,7 +71,7 @@ public class RegistrationTest {
 			assertTrue(dialog.isShowing());
 			dialog.findViewById((Integer) choice[0]).performClick();
 			MembersTest.started((Class<?>) choice[1]);
-			assertTrue(!dialog.isShowing());
+			assertFalse(dialog.isShowing());
 		}
 	}
 
