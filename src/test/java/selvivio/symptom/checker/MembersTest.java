@@ -45,6 +45,7 @@ import selvivio.symptom.checker.app.util.HashText;
 import selvivio.symptom.checker.app.util.LoginValidate;
 import selvivio.symptom.checker.app.util.SessionManager;
 import selvivio.symptom.checker.app.util.db.SelvivioDataSource;
+import selvivio.symptom.checker.childActivity.ChildActivity;
 import selvivio.symptom.checker.manActivity.MaleActivity;
 import selvivio.symptom.checker.phrActivities.PhrHistoryActivity;
 import selvivio.symptom.checker.phrActivities.PhrTabActivity;
@@ -414,6 +415,9 @@ public class MembersTest {
 		menu.performItemClick(null, 2, 0);
 		started(MaleActivity.class);
 		assertTrue(DB.getItems().isEmpty());
+		DB.setGenderSelected(AppConstants.child_activity_selected_flag);
+		menu.performItemClick(null, 2, 0);
+		started(ChildActivity.class);
 
 		menu.performItemClick(null, 3, 0);
 		started(StartActivity.class);

@@ -5,16 +5,21 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.telephony.TelephonyManager;
+import android.widget.Spinner;
 
 import com.selvivio.directory.app.model.UpdateApp;
 import com.selvivio.directory.app.model.category.Category;
 import com.selvivio.directory.app.model.interest.Interest;
 import com.selvivio.directory.app.model.interest.InterestsList;
+import com.selvivio.directory.app.model.member.Member;
 
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -32,6 +37,7 @@ import org.robolectric.shadows.ShadowTelephonyManager;
 
 import selvivio.symptom.checker.app.util.OptionMenu;
 import selvivio.symptom.checker.app.util.SelvivioAppManeger;
+import selvivio.symptom.checker.app.util.SessionManager;
 import selvivio.symptom.checker.app.util.UpdateDataLoader;
 import selvivio.symptom.checker.app.util.UpdateDialog;
 import selvivio.symptom.checker.app.util.XmlFileController;
@@ -126,7 +132,10 @@ public class PublicCallsTest {
 
 	@Test
 	public void categoriesFromAssets() {
+		XmlFileController countries = new XmlFileController(activity, new Spinner(activity));
+		countries.displayCountries("country.xml");
 		ArrayList<Category> categories = new XmlFileController(activity).getCategoriesList();
+		assertFalse(countries.getCountriesList().isEmpty());
 		assertEquals(6, categories.size());
 		assertEquals(1, categories.get(0).getId());
 		assertEquals("طب الأطفال", categories.get(0).getName());
@@ -168,6 +177,21 @@ public class PublicCallsTest {
 		Intent opened = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, opened.getAction());
 		assertEquals("app.adjust.com", opened.getData().getHost());
+	}
+
+	@Test
+	public void otherAppLoginIsReadFromItsOwnSession() throws Exception {
+		PackageInfo other = new PackageInfo();
+		other.packageName = "com.selvivio.directory";
+		other.applicationInfo = new ApplicationInfo();
+		other.applicationInfo.packageName = other.packageName;
+		other.applicationInfo.dataDir = Files.createTempDirectory("other").toString();
+		shadowOf(activity.getPackageManager()).installPackage(other);
+		Member member = new Member();
+		member.setId("5");
+		new SessionManager(activity).createLoginSession(member);
+		// Logged in here, not in the other app.
+		assertFalse(new SessionManager(activity, true).isSelvivioAppLoggedIn());
 	}
 
 	@Test

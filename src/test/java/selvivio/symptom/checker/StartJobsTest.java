@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.android.gms.analytics.GoogleAnalytics;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.selvivio.directory.app.model.city.City;
 import com.selvivio.directory.app.model.country.Country;
@@ -20,6 +21,9 @@ import com.selvivio.directory.app.model.member.Member;
 import com.selvivio.directory.app.model.member.User;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -122,6 +126,11 @@ public class StartJobsTest {
 			assertEquals(((Class<?>) row[1]).getName(), nextStarted().getComponent().getClassName());
 			assertEquals(row[2], DB.getGenderSelected());
 		}
+		List<Map<String, String>> hits = GoogleAnalytics.getInstance(start).getHits();
+		Map<String, String> event = hits.get(hits.size() - 1);
+		assertEquals(Arrays.asList("event", "Select Gender", "click", "child"),
+				Arrays.asList(event.get("&t"), event.get("&ec"), event.get("&ea"), event.get("&el")));
+		assertTrue(hits.stream().anyMatch(hit -> "screenview".equals(hit.get("&t")) && "select gender".equals(hit.get("&cd"))));
 	}
 
 	@Test

@@ -82,7 +82,7 @@ public class AppConstants {
 	public static final String LOGIN_URL = URL + "/Member/methodName/membermobilelogin";
 	public static final String LOGOUT_URL = URL + "/Member/methodName/membermobilelogout";
 	public static final String MEMBER_REGISTRATION_URL = URL + "/Member/methodName/registrationNew";
-	public static final String SET_MEMBER_GENDER_URL = URL + "/restapi/className/Member/methodName/setGender";
+	public static final String SET_MEMBER_GENDER_URL = URL + "/Member/methodName/setGender";
 	/**
 	 * This is a relative path with no base joined here, unlike the URL + "..." constants. It is
 	 * not final.
@@ -122,7 +122,7 @@ public class AppConstants {
 	 * The leading and trailing .* let a whole-string match, as String.matches does, succeed when a
 	 * listed character appears anywhere in the input.
 	 */
-	public static final String SPECIAL_CHARATERS = ".*[!,#, ,$,%,^,&,*,?,~,/,(,),|,+,',{,},[,],',<,>,;,=,,].*";
+	public static final String SPECIAL_CHARATERS = ".*[!,#, ,$,%,^,&,*,?,~,/,(,),|,+,',{,},\\[,\\],',<,>,;,=,,].*";
 	public static final String NUMERECI = ".*[0-9].*";
 	public static final String NAME_KEY = "name";
 	public static final String DATE_KEY = "date";

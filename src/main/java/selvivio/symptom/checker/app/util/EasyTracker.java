@@ -55,23 +55,23 @@ public class EasyTracker {
 			long value) {
 		Tracker googleTracker = getGoogleTracker();
 		googleTracker.setScreenName(label);
-		// The label becomes the screen name and category becomes the event action. The hit label
-		// is always "event", and action is not sent.
+		// The label also becomes the screen name.
 		googleTracker.send(new HitBuilders.EventBuilder()
-				.setAction(category)
-				.setLabel("event")
+				.setCategory(category)
+				.setAction(action)
+				.setLabel(label)
 				.setValue(value)
 				.build());
 
 	}
 
 	/**
-	 * Sends an event hit that carries only the screen name.
+	 * Sends a screen view hit of the screen name.
 	 */
 	public void sendView(String label) {
 		Tracker googleTracker = getGoogleTracker();
 		googleTracker.setScreenName(label);
-		googleTracker.send(new HitBuilders.EventBuilder()
+		googleTracker.send(new HitBuilders.ScreenViewBuilder()
 				.build());
 	}
 	public void activityStart(Activity act) {

@@ -119,6 +119,7 @@ public abstract class GenderSelected {
         @Override
         public void onFailure(Throwable error, String response) {
             super.onFailure(error, response);
+            dialogManager.showAlertDialog(context.getString(R.string.please_try_later));
         }
 
         @Override

@@ -129,8 +129,9 @@ public class SelvivioAppManeger {
     }
 
     /**
-     * Changes the shared static intent in place, so the component and any extras put here stay on
-     * it for later calls. It is only reached once appStartIntent is non-null.
+     * Changes the shared static intent in place, so the component and the extras put here stay on
+     * it for later calls; the member extra is removed when not sent. It is only reached once
+     * appStartIntent is non-null.
      */
     private void goToAskActivity(Boolean isLoggedIn){
 
@@ -142,6 +143,7 @@ public class SelvivioAppManeger {
             appStartIntent.putExtra("member", sessionManager.getMemberDetails());
             appStartIntent.putExtra("is_symptom_checker", "1");
         } else {
+            appStartIntent.removeExtra("member");
             appStartIntent.putExtra("is_symptom_checker", "0");
         }
         appStartIntent.addCategory(Intent.CATEGORY_DEFAULT);

@@ -4,9 +4,12 @@ import selvivio.symptom.checker.R;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.widget.LinearLayout;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.concurrent.TimeUnit;
 
@@ -41,8 +44,8 @@ public abstract class SelvivioOkhttpNetworkRequest {
 
 
     /**
-     * Builds a GET URL from the base, the path and the params. For example {"id":5,"q":"x"} gives
-     * base+path?id=5&q=x. A null or empty object adds no "?".
+     * Builds a GET URL from the base, the path and the URL-encoded params. For example
+     * {"id":5,"q":"a&b"} gives base+path?id=5&q=a%26b. A null or empty object adds no "?".
      */
     public void getNetworkRequest(Context _context, String inferior_url, JSONObject requestDataParam){
         this.requestUrl = AppConstants.LIVE_BASE_API+inferior_url;
@@ -61,8 +64,8 @@ public abstract class SelvivioOkhttpNetworkRequest {
                                 String keyValue = (String) keys.next();
                                 try {
                                     Object value = requestDataParam.get(keyValue);
-                                    this.requestUrl += keyValue + "=" + value + "&";
-                                } catch (JSONException e) {
+                                    this.requestUrl += keyValue + "=" + URLEncoder.encode(String.valueOf(value), "UTF-8") + "&";
+                                } catch (JSONException | UnsupportedEncodingException e) {
                                     e.printStackTrace();
                                 }
                             }
@@ -78,7 +81,7 @@ public abstract class SelvivioOkhttpNetworkRequest {
         System.out.println("W/S requestUrl " + this.requestUrl);
         String versionCode = "";
         try {
-            pInfo = new PackageInfo();
+            pInfo = _context.getPackageManager().getPackageInfo(_context.getPackageName(), 0);
             versionCode =pInfo.versionCode+"";
             if (requestDataParam != null) {
                 requestDataParam.put("OS", "android");
@@ -90,7 +93,7 @@ public abstract class SelvivioOkhttpNetworkRequest {
             } else {
                 deviceType =  "smartPhone";
             }
-        } catch (JSONException e) {
+        } catch (JSONException | PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
 

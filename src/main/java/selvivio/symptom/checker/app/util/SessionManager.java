@@ -195,7 +195,7 @@ public class SessionManager {
 
     public boolean isSelvivioAppLoggedIn() {
 
-        return symptomPref.getBoolean("isLoggedIn", false);
+        return pref.getBoolean("isLoggedIn", false);
     }
 
     /**

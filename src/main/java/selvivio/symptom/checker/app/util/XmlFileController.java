@@ -12,6 +12,7 @@ import com.selvivio.directory.app.model.country.Countries;
 import com.selvivio.directory.app.model.country.Country;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import org.simpleframework.xml.Serializer;
@@ -44,8 +45,9 @@ public class XmlFileController {
 			countriesList.clear();
 			countryName.clear();
 			assetManager = ((Activity) context).getAssets();
-			countries = serializer.read(Countries.class,
-					assetManager.open(fileName));
+			InputStream in = assetManager.open(fileName);
+			countries = serializer.read(Countries.class, in);
+			in.close();
 
 			for (Country country : countries.getCountries()) {
 				countriesList.add(country);
@@ -72,10 +74,10 @@ public class XmlFileController {
 	public ArrayList<Category> getCategoriesList() {
 		Serializer serializer = new Persister();
 		try {
-			countriesList.clear();
 			assetManager = ((Activity) context).getAssets();
-			categories = serializer.read(Categories.class,
-					assetManager.open("categories.xml"));
+			InputStream in = assetManager.open("categories.xml");
+			categories = serializer.read(Categories.class, in);
+			in.close();
 
 		} catch (IOException e) {
 			e.printStackTrace();

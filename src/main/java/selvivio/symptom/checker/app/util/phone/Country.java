@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Locale;
 
 public class Country {
@@ -40,7 +41,9 @@ public class Country {
          AssetManager assetManager = context.getAssets();
 		
 		try {
-			imageResource = BitmapFactory.decodeStream(assetManager.open("countries/" + filepath + ".png"));
+			InputStream in = assetManager.open("countries/" + filepath + ".png");
+			imageResource = BitmapFactory.decodeStream(in);
+			in.close();
 		} catch (IOException e) {
 			// On a missing asset the image stays null, and the adapter hides the icon.
 			e.printStackTrace(); }

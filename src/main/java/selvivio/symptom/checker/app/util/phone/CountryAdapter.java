@@ -48,6 +48,7 @@ public class CountryAdapter extends ArrayAdapter<Country> {
 			vh.mCodeView.setText(country.getCountryCodeStr());
 			if (country.getImage() != null) {
 				vh.mImageView.setImageBitmap(country.getImage());
+				vh.mImageView.setVisibility(View.VISIBLE);
 			} else {
 				vh.mImageView.setVisibility(View.INVISIBLE);
 			}
@@ -65,6 +66,7 @@ public class CountryAdapter extends ArrayAdapter<Country> {
 		ImageView imageView = (ImageView) convertView.findViewById(R.id.image);
 		if (country.getImage() != null) {
 			imageView.setImageBitmap(country.getImage());
+			imageView.setVisibility(View.VISIBLE);
 		} else {
 			imageView.setVisibility(View.INVISIBLE);
 		}

@@ -77,7 +77,7 @@ public class PhoneUtils {
 					}
 
 					// get the locale country
-					if (countryRegion == null) {
+					if (TextUtils.isEmpty(countryRegion)) {
 
 						Configuration cofig = context.getResources()
 								.getConfiguration();

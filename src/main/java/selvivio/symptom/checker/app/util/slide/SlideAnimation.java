@@ -64,7 +64,7 @@ public class SlideAnimation  implements Animation.AnimationListener {
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
 					// touching the dimmed background closes an open menu
-					if(isMenuOut())
+					if(isMenuOut() && event.getAction() == MotionEvent.ACTION_DOWN)
 					{
 						setMenuOut(true);
 						startAnimation();

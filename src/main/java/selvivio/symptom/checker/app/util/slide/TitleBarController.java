@@ -9,6 +9,7 @@ import selvivio.symptom.checker.app.util.ConnectionDetector;
 import selvivio.symptom.checker.app.util.DialogManager;
 import selvivio.symptom.checker.app.util.EasyTracker;
 import selvivio.symptom.checker.app.util.SessionManager;
+import selvivio.symptom.checker.childActivity.ChildActivity;
 import selvivio.symptom.checker.manActivity.MaleActivity;
 import selvivio.symptom.checker.phrActivities.PhrHistoryActivity;
 import selvivio.symptom.checker.phrActivities.PhrTabActivity;
@@ -148,6 +149,10 @@ public class TitleBarController {
 					else if(DB.getGenderSelected() == AppConstants.male_activity_selected_flag){
 						i = new Intent(context, MaleActivity.class);				
 					}
+
+					else if(DB.getGenderSelected() == AppConstants.child_activity_selected_flag){
+						i = new Intent(context, ChildActivity.class);
+					}
 					i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					((Activity) context).startActivity(i);
 
@@ -182,7 +187,7 @@ public class TitleBarController {
 	public void onClickHome(){
     	EasyTracker.getTracker().sendEvent("home", "click", "go to home activity", Long.valueOf(1));
     	Intent i = new Intent(mycontext,StartActivity.class);
-		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		((Activity) mycontext).startActivity(i);
 		((Activity) mycontext).finish();
 	}
