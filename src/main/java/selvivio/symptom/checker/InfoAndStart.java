@@ -95,6 +95,12 @@ public class InfoAndStart extends Activity {
 
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        EasyTracker.getInstance().activityStop(this);
+    }
+
 
     public void onClickSelvivio(final View v) {
 

@@ -31,6 +31,7 @@ import selvivio.symptom.checker.phrActivities.PhrHistoryActivity;
 import selvivio.symptom.checker.phrActivities.SymptomsOfDiseaseHistoryActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,8 +133,9 @@ public class HistoryStoreTest {
 		term = AppRun.next(DiseaseActivity.class);
 		assertEquals(508, ((Disease) term.getIntent().getSerializableExtra("disease")).getTermID());
 
-		// A long press asks, then deletes that one.
-		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+		// A long press asks, opening nothing, then deletes that one.
+		AppRun.longPress(list, 1);
+		assertNull(shadowOf(screen).getNextStartedActivity());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		AppRun.await(() -> list.getAdapter().getCount() == 1);
 		assertEquals("الذبحة الصدرية", rowText(list, 0, R.id.phrHDiseaseNameTV));

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -36,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import selvivio.symptom.checker.app.model.DB;
@@ -246,7 +249,12 @@ public class MembersTest {
 	@Test
 	public void forgotPasswordShowsServersAnswer() throws Exception {
 		String email = register(0);
+		ShadowConnectivityManager network = shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE));
+		network.setDefaultNetworkActive(false); // opened offline, sent once the connection is back
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		network.setDefaultNetworkActive(true);
 		click(login, R.string.forget_password);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		EditText emailET = dialog.findViewById(R.id.forgetPasswordET);
@@ -329,8 +337,9 @@ public class MembersTest {
 
 		store(users, stubMember(), false);
 		controller.pause().resume();
-		grid.getOnItemLongClickListener().onItemLongClick(grid, null, 1, 0);
+		AppRun.longPress(grid, 1);
 		assertEquals(users.getString(R.string.delete_lable), alert());
+		assertNull(shadowOf(users).getNextStartedActivity()); // the long press opens no login
 		answer(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(1, stored(users).size());
 		assertEquals(1, grid.getAdapter().getCount());
@@ -376,13 +385,16 @@ public class MembersTest {
 		assertTrue(cancelled.isFinishing());
 		assertEquals(3, stored(host).size());
 
-		MultiUserDeleteActivity delete = Robolectric.buildActivity(MultiUserDeleteActivity.class).setup().get();
+		ActivityController<MultiUserDeleteActivity> controller = Robolectric.buildActivity(MultiUserDeleteActivity.class).setup();
+		MultiUserDeleteActivity delete = controller.get();
 		GridView grid = delete.findViewById(R.id.multiUserDeleteGV);
 		assertEquals(3, grid.getAdapter().getCount());
-		for (int position : new int[] { 0, 1 }) {
-			View row = grid.getAdapter().getView(position, null, grid);
-			((CheckBox) row.findViewById(R.id.multiUserCB)).setChecked(true);
+		for (int position : new int[] { 0, 1, 2 }) {
+			tick(grid, position).setChecked(true);
 		}
+		controller.pause().resume(); // the members read again: the ticks stay and show
+		assertTrue(tick(grid, 0).isChecked());
+		tick(grid, 2).setChecked(false); // on a row drawn again: kept off the list
 		delete.findViewById(R.id.deleteTitleBarTV).performClick();
 
 		started(StartActivity.class);
@@ -390,6 +402,10 @@ public class MembersTest {
 		assertEquals(1, left.size());
 		assertEquals(kept.getId(), left.get(0).getId());
 		assertFalse(new SessionManager(host).isLoggedIn());
+	}
+
+	private static CheckBox tick(GridView grid, int position) {
+		return grid.getAdapter().getView(position, null, grid).findViewById(R.id.multiUserCB);
 	}
 
 	// ---- 17. Slide menu of a logged-in member ----

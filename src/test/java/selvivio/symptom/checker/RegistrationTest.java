@@ -28,6 +28,7 @@ import selvivio.symptom.checker.app.util.phone.VerifyPhoneFragment;
 import selvivio.symptom.checker.registration.DoctorRegistrationActivity;
 import selvivio.symptom.checker.registration.LoginActivity;
 import selvivio.symptom.checker.registration.MemberRegistrationActivity;
+import selvivio.symptom.checker.womanActivity.FemaleActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -91,12 +92,18 @@ public class RegistrationTest {
 		type(member, R.id.lastNameET, "Saleh");
 		type(member, R.id.memberEmailET, email);
 		type(member, R.id.passwordET, PASSWORD);
+		type(member, R.id.confirmPasswordET, PASSWORD + "7");
+		((Spinner) member.findViewById(R.id.memberGenderSpinner)).setSelection(1); // female
 		type(member, R.id.cityET, "Irbid");
 		((CheckBox) member.findViewById(R.id.termOfServiceCB)).setChecked(true);
 		MembersTest.click(member, R.string.register);
+		EditText confirm = member.findViewById(R.id.confirmPasswordET);
+		assertEquals("كلمتا المرور غير متطابقتين", confirm.getHint().toString()); // not sent
+		type(member, R.id.confirmPasswordET, PASSWORD);
+		MembersTest.click(member, R.string.register);
 
-		// no gender chosen yet: the login lands on StartActivity
-		MembersTest.started(StartActivity.class);
+		// the gender chosen goes with it: the login lands on its screen
+		MembersTest.started(FemaleActivity.class);
 		SessionManager session = new SessionManager(member);
 		assertTrue(session.isLoggedIn());
 		assertEquals(email, session.getMemberDetails().getEmail());

@@ -196,6 +196,12 @@ public class PHRDiseaseActivity extends Activity {
         EasyTracker.getTracker().sendView("PHR Disease Screen");
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        EasyTracker.getInstance().activityStop(this);
+    }
+
     /**
      * Handles the response that loads the disease list; a new instance is made for each request.
      */
@@ -213,6 +219,8 @@ public class PHRDiseaseActivity extends Activity {
                 jsonObject = new JSONObject(content);
             } catch (JSONException e) {
                 e.printStackTrace();
+                onFailure(null, content);
+                return;
             }
             // The old list is emptied before being replaced by the parsed one.
             hrElements.clear();
@@ -260,6 +268,8 @@ public class PHRDiseaseActivity extends Activity {
                 jsonObject = new JSONObject(content);
             } catch (JSONException e) {
                 e.printStackTrace();
+                onFailure(null, content);
+                return;
             }
             checkIsSuccess(jsonObject);
         }

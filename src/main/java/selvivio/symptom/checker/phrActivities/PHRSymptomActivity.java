@@ -159,8 +159,7 @@ public class PHRSymptomActivity extends Activity {
                 } else {
                     dateTo = hrElement.getDateTo().getYear() + "/" + hrElement.getDateTo().getMonth() +
                             "/" + hrElement.getDateTo().getDay();
-                    // The end date is shown before the start date.
-                    timeTV.setText(dateTo + " - " + dateFrom);
+                    timeTV.setText(dateFrom + " - " + dateTo);
                 }
 
 

@@ -143,7 +143,7 @@ public class PhrHistoryActivity extends Activity {
                 builder.setNeutralButton(getString(R.string.no), null);
                 builder.create();
                 builder.show();
-                return false;
+                return true;
             }
         });
     }

@@ -91,14 +91,14 @@ public class LoginActivity extends Activity {
         connectionDetectorObj = new ConnectionDetector(this);
         dialogManager = new DialogManager(this);
         titleBarControllerObj = new TitleBarController(this);
+        registrationControllerObj = new RegistrationJsonReader(this);
 
-        // Without a connection setup stops here, so registrationControllerObj and tvSignup stay
-        // null, the sign-up text is not made clickable and the title text is not set.
+        // Without a connection setup stops here, so tvSignup stays null, the sign-up text is not
+        // made clickable and the title text is not set.
         if (!connectionDetectorObj.isConnect()) {
             return;
         }
 
-        registrationControllerObj = new RegistrationJsonReader(this);
         tvSignup = (TextView) findViewById(R.id.login_view_tv_signup);
         new ClickableText() {
             @Override

@@ -74,12 +74,15 @@ public class MemberRegistrationActivity extends Activity {
         verifyPhoneFragment = new VerifyPhoneFragment();
         // The fragment is added only on a fresh start. After recreation the FragmentManager
         // restores the earlier fragment into the container, so adding it again would stack a
-        // second one.
+        // second one: the restored one is used instead.
         if (savedInstanceState == null) {
             getFragmentManager()
                     .beginTransaction()
                     .add(R.id.member_registration_view_fl_mobile,
                             verifyPhoneFragment).commit();
+        } else {
+            verifyPhoneFragment = (VerifyPhoneFragment) getFragmentManager()
+                    .findFragmentById(R.id.member_registration_view_fl_mobile);
         }
 
         setCountryS();
@@ -141,14 +144,15 @@ public class MemberRegistrationActivity extends Activity {
             this.informationValidate.getLNameNew(this.lastNameET);
             this.informationValidate.getPasswordNew(this.passwordET, "");
             this.informationValidate.getEmail(this.emailET);
-            this.informationValidate.getGenderNew(-1);
+            this.informationValidate.getGender(this.genderS);
+            this.informationValidate.getBirthDate(this.birthDP);
             this.informationValidate.getCountry(this.countryS,
                     this.countriesList);
             this.informationValidate.getCity(this.cityET);
 
             this.informationValidate.isNameEmptyNew(this.firstNameET, this.lastNameET);
             this.informationValidate.isEmailEmpty(this.emailET);
-            this.informationValidate.isPasswordEntered(this.passwordET);
+            this.informationValidate.isPasswordConfirm(this.passwordET, this.confirmPasswordET);
             this.informationValidate.isTermChecked(this.termOfServiceCB);
 
             // A validation failure closes the progress dialog here; otherwise it stays open until

@@ -167,8 +167,8 @@ public class MultiUserActivity extends Activity {
         // the visitor member cannot be deleted
         if (!members.get(position).getId().equals(AppConstants.VISITOR_MEMBER_ID))
           builder.show();
-        // Returning false leaves the long press unconsumed.
-        return false;
+        // Returning true consumes the long press, so no item click follows it.
+        return true;
       }
     });
   }

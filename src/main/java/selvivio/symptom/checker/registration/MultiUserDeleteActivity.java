@@ -192,20 +192,17 @@ public class MultiUserDeleteActivity extends Activity {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView , boolean isChecked) {
 
-                        // Unchecking removes only the first entry with a matching id and clears
-                        // its selected flag.
-                        if (isChecked==false){
-
-                            for (int i=0; i<deleteMembersList.size(); i++){
-                                if(members.get(position).getId().equals(deleteMembersList.get(i).getId())){
-                                    deleteMembersList.get(i).setIsSelected(isChecked);
-                                    deleteMembersList.remove(i);
-                                    break;
-                                }
+                        // The entry with a matching id is removed first, so a restored row that is
+                        // checked again does not queue its member twice.
+                        for (int i=0; i<deleteMembersList.size(); i++){
+                            if(members.get(position).getId().equals(deleteMembersList.get(i).getId())){
+                                deleteMembersList.get(i).setIsSelected(isChecked);
+                                deleteMembersList.remove(i);
+                                break;
                             }
-
                         }
-                        else {
+
+                        if (isChecked) {
                             Member member = members.get(position);
                             member.setIsSelected(isChecked);
                             deleteMembersList.add(member);
@@ -221,7 +218,7 @@ public class MultiUserDeleteActivity extends Activity {
                 // this member's state.
                 if (members.size()!=0){
                     for (int i=0; i<deleteMembersList.size(); i++ ){
-                        if (deleteMembersList.get(i).getId() == members.get(position).getId()){
+                        if (deleteMembersList.get(i).getId().equals(members.get(position).getId())){
                             multiUserCB.setChecked(deleteMembersList.get(i).getIsSelected());
                         }else {
                             multiUserCB.setChecked(members.get(position).getIsSelected());

@@ -44,4 +44,10 @@ public class TermsOfService extends Activity {
         EasyTracker.getTracker().sendView("Term of Services Screen");
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        EasyTracker.getInstance().activityStop(this);
+    }
+
 }

@@ -79,8 +79,8 @@ public class InformationValidate {
 	}
 
 	/**
-	 * The member screen asks no confirmation and passes "" as confirmPassword; isPasswordEntered
-	 * checks the password.
+	 * The member screen passes "" as confirmPassword; isPasswordConfirm checks the password and
+	 * its confirmation.
 	 */
 	public void getPasswordNew(EditText passwordET, String confirmPassword) {
 		user.setPassword(passwordET.getText().toString());
