@@ -48,6 +48,7 @@ import selvivio.symptom.checker.womanActivity.FemaleActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -167,6 +168,17 @@ public class DiseaseTest {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		assertEquals(AppConstants.LIVE_WEB_URI + "/term/508",
 				((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	/** Share waits for a term opened from a symptom that fails to load. */
+	@Test
+	public void shareOfATermThatFailedToLoad() throws Exception {
+		Intent intent = new Intent(app, DiseaseActivity.class).putExtra("symptom", SymptomCheckTest.symptom(999, "-", ""));
+		DiseaseActivity screen = Robolectric.buildActivity(DiseaseActivity.class, intent).setup().get();
+		View progress = screen.findViewById(R.id.progressLL);
+		AppRun.await(() -> progress.getVisibility() == View.GONE);
+		screen.findViewById(R.id.TitleBarSshareIB).performClick();
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	/** Taps add as a guest: the login dialog must show; logs in with it. */

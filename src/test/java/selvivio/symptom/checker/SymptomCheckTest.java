@@ -137,6 +137,43 @@ public class SymptomCheckTest {
 		AppRun.await(() -> list.getChildCount() == 4);
 	}
 
+	/** A failed request or a failure answer shows the reload icon, as offline does, on each list. */
+	@Test
+	public void aFailedRequestShowsTheReloadIcon() throws Exception {
+		String call = AppConstants.GET_SYMPTOMS_LIST;
+		AppConstants.GET_SYMPTOMS_LIST = "v1/no-such-call"; // the stub answers it with code 404
+		try {
+			for (Class<? extends Activity> screen : Arrays.asList(MaleSelectedBodyPartActivity.class,
+					FemaleSelectedBodyPartActivity.class, ChildBodyPartActivity.class)) {
+				Intent intent = new Intent(app, screen).putExtra("bodyPartId", AppConstants.chest_id);
+				View reload = Robolectric.buildActivity(screen, intent).setup().get().findViewById(R.id.imageReloadIV);
+				AppRun.await(() -> reload.getVisibility() == View.VISIBLE);
+			}
+		} finally {
+			AppConstants.GET_SYMPTOMS_LIST = call;
+		}
+	}
+
+	/** On a list longer than the screen, a stored symptom scrolled into a ticked row stays ticked and stored. */
+	@Test
+	public void aStoredSymptomScrolledIntoATickedRowStaysStored() throws Exception {
+		DB.getItems().add(symptom(19, "ألم الصدر", ""));
+		DB.getItems().add(symptom(100, "عرض", ""));
+		ShadowConnectivityManager connectivity = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
+		connectivity.setDefaultNetworkActive(false);
+		Intent intent = new Intent(app, MaleSelectedBodyPartActivity.class).putExtra("bodyPartId", AppConstants.chest_id);
+		Activity screen = Robolectric.buildActivity(MaleSelectedBodyPartActivity.class, intent).setup().get();
+		ListView list = screen.findViewById(R.id.symptomLV);
+		list.getLayoutParams().height = 1; // room for one row
+		connectivity.setDefaultNetworkActive(true);
+		screen.findViewById(R.id.imageReloadIV).performClick();
+		AppRun.await(() -> list.getChildCount() == 1);
+		tick(list, 0); // cough
+		View row = list.getAdapter().getView(2, list.getChildAt(0), list); // chest pain, as a scroll binds it
+		assertEquals(3, DB.getItems().size());
+		assertTrue(((CheckBox) row.findViewById(R.id.symptomCB)).isChecked());
+	}
+
 	@Test
 	public void questionsOnePageEachWithTheAnswersKeptOnTheSymptom() throws Exception {
 		tick(open(MaleSelectedBodyPartActivity.class, AppConstants.chest_id), 0); // cough: two one-answer questions
@@ -160,6 +197,22 @@ public class SymptomCheckTest {
 		screen.findViewById(R.id.nextB).performClick();
 		screen.findViewById(R.id.nextB).performClick();
 		AppRun.next(SelectedSymptomsListActivity.class);
+	}
+
+	/**
+	 * On a device the questions screen gets a copy of the stored symptom; a row rebound to another
+	 * answer (as on a scroll) then stores the answer it shows.
+	 */
+	@Test
+	public void aRecycledAnswerRowStoresTheAnswerItShows() throws Exception {
+		tick(open(MaleSelectedBodyPartActivity.class, AppConstants.chest_id), 0); // cough stored
+		Symptom copy = (Symptom) open(MaleSelectedBodyPartActivity.class, AppConstants.chest_id).getItemAtPosition(0);
+		Intent intent = new Intent(app, QuestionsActivity.class).putExtra("symptom", copy);
+		ListView answers = Robolectric.buildActivity(QuestionsActivity.class, intent).setup().get().findViewById(R.id.answerList);
+		AppRun.await(() -> answers.getChildCount() == 4);
+		View row = answers.getAdapter().getView(2, answers.getChildAt(1), answers); // answer 16 in 15's row
+		((ViewGroup) row).getChildAt(1).performClick();
+		assertTrue(DB.getItems().get(0).getQuestions().get(0).getAnswers().get(1).isSelected());
 	}
 
 	/** A row's radio button (the adapter gives it the row's position as its id). */

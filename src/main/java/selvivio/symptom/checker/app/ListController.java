@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 public class ListController {               
     
-    public static ArrayAdapter<Symptom> adapter;
+    public ArrayAdapter<Symptom> adapter;
     private static Symptoms symptoms;
     private static ArrayList<Symptom> item  =  new ArrayList<Symptom>();
     AssetManager assetManager;
@@ -35,8 +35,7 @@ public class ListController {
     
     
     public void displaySymptomList(ArrayList<Symptom> symptoms, final String genderType, final String bodyPartName){
-    	// context must be an Activity or the cast throws. adapter is static, so each call replaces
-    	// the one shared adapter.
+    	// context must be an Activity or the cast throws. Each call replaces the adapter.
     	adapter = new CheckBoxAdapter(((Activity) context), addOtherToAnswer(symptoms), genderType, bodyPartName);
 		symptomLV.setAdapter(adapter);
 	}

@@ -29,8 +29,8 @@ import org.json.JSONObject;
 
 public class ChildBodyPartActivity extends Activity {
 
-	private static ListController listController;
-	private static AlertDialog alertbox;
+	private ListController listController;
+	private AlertDialog alertbox;
 
 	private int bodyPartId = 0;
 	private String genderName = "Child";
@@ -85,7 +85,7 @@ public class ChildBodyPartActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				// The image is hidden before retrying; getData shows it again if the device is
-				// still offline.
+				// still offline or the request fails.
 				imageReloadIV.setVisibility(View.GONE);
 				getData();
 			}
@@ -99,7 +99,8 @@ public class ChildBodyPartActivity extends Activity {
 	// Requests the symptom list for this body part, or shows the reload image when offline
 	private void getData() {
 
-		// Offline, no request is sent; the reload image is shown so the user can retry.
+		// Offline, no request is sent; the reload image is shown so the user can retry, as it is
+		// when the request fails.
 		if (connectionDetector.isConnect()) {
 
 			JSONObject obj = new JSONObject();
@@ -122,13 +123,12 @@ public class ChildBodyPartActivity extends Activity {
 
 				@Override
 				public void onProcessFailed(JSONObject jObj) throws JSONException {
-
-
+					imageReloadIV.setVisibility(View.VISIBLE);
 				}
 
 				@Override
 				public void onFailure() {
-
+					imageReloadIV.setVisibility(View.VISIBLE);
 				}
 
 			}.getNetworkRequest(this, AppConstants.GET_SYMPTOMS_LIST, obj);

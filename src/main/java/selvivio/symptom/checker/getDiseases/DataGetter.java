@@ -42,8 +42,8 @@ public class DataGetter {
 		Thread thread = new Thread() {
 			public void run() {
 				super.run();
-				// If a request fails, the message is still sent, with null under the key, so
-				// receivers must handle null.
+				// If a request fails or the server answers with an error status, the message is
+				// still sent, with null under the key, so receivers must handle null.
 				String xmlReaderData = null;
 				HttpClient httpClient = new DefaultHttpClient();
 				HttpGet getHttpResponse = new HttpGet(url_);
@@ -53,7 +53,8 @@ public class DataGetter {
 					response = httpClient.execute(getHttpResponse);
 
 					HttpEntity entity = response.getEntity();
-					xmlReaderData = EntityUtils.toString(entity);
+					if (response.getStatusLine().getStatusCode() < 300)
+						xmlReaderData = EntityUtils.toString(entity);
 					System.out.println(" xml "+xmlReaderData);
 
 				} catch (UnsupportedEncodingException e) {
@@ -63,6 +64,7 @@ public class DataGetter {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+				httpClient.getConnectionManager().shutdown();
 
 				// The handler must be set before the response arrives; if it is null, the worker
 				// thread throws here.

@@ -222,12 +222,13 @@ public class DiseaseActivity extends Activity {
 					imageReloadIV.setVisibility(View.GONE);
 					try {
 						// setTermID runs after parsing so the loaded disease carries the id that
-						// was requested, whatever readDiseaseInfo put there. A parse error returns
-						// before the progress layout is hidden.
+						// was requested, whatever readDiseaseInfo put there. A parse error is
+						// handled as a failed request.
 						disease = jsonReader.readDiseaseInfo(response);
 						disease.setTermID(diseaseId);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						onFailure();
 						return;
 						
 					}
@@ -239,16 +240,15 @@ public class DiseaseActivity extends Activity {
 				@Override
 				public void onProcessFailed(JSONObject response)
 						throws JSONException {
-					// Both failure paths hide the progress layout and leave the reload image
-					// hidden.
+					// Both failure paths hide the progress layout and show the reload image.
 					changeProgressBarVisibility();
-					imageReloadIV.setVisibility(View.GONE);
+					imageReloadIV.setVisibility(View.VISIBLE);
 				}
 
 				@Override
 				public void onFailure() {
 					changeProgressBarVisibility();
-					imageReloadIV.setVisibility(View.GONE);
+					imageReloadIV.setVisibility(View.VISIBLE);
 				}
 				
 			}.getNetworkRequest(this, AppConstants.GET_TERM_INFO, jsonObject);
@@ -589,7 +589,7 @@ public class DiseaseActivity extends Activity {
 
 	private DisplayImageOptions options;
 
-	private ImageLoadingListener animateFirstListener;
+	private ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
 
 	public void initImageLoader(Context context) {
 		// LIFO loads the most recently requested image first. Threads run below normal priority so
@@ -694,7 +694,9 @@ public class DiseaseActivity extends Activity {
 	public void onClickShare(View v){
 		
 		// The share event is tracked even when offline, but the chooser opens only with a
-		// connection.
+		// connection. Nothing is shared until the disease has loaded.
+		if (disease == null)
+			return;
 		EasyTracker.getTracker().sendEvent("share", "click", disease.getUrl(), 1L);
 
 		if(connectionDetector.isConnect()){

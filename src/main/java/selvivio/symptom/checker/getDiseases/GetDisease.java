@@ -351,13 +351,12 @@ public class GetDisease extends ListActivity {
                 // empty.
                 DB.getItems().clear();
                 Intent intent = null;
-                // The female branch tests the member's gender, while the male branch tests the
-                // selected gender. If neither matches, no activity starts, but this screen still
-                // finishes.
+                // Both branches test the member's gender. If neither matches, no activity starts,
+                // but this screen still finishes.
                 if(sessionManager.getMemberDetails().getGender()==AppConstants.female_activity_selected_flag){
                     intent=new Intent(GetDisease.this,FemaleActivity.class);
                 }else
-                if(DB.getGenderSelected()==AppConstants.male_activity_selected_flag){
+                if(sessionManager.getMemberDetails().getGender()==AppConstants.male_activity_selected_flag){
                     intent=new Intent(GetDisease.this,MaleActivity.class);
                 }
 

@@ -33,10 +33,10 @@ import org.json.JSONObject;
  */
 public class MaleSelectedBodyPartActivity extends Activity {
 
-    private static AlertDialog alertbox;
+    private AlertDialog alertbox;
     private String bodyPartName;
     private ListView symptomLV;
-    private static ListController listController;
+    private ListController listController;
     /**
      * Stays 0 when the "bodyPartId" int extra is absent, since Bundle.getInt falls back to 0.
      */
@@ -80,7 +80,7 @@ public class MaleSelectedBodyPartActivity extends Activity {
         };
         connectionDetector = new ConnectionDetector(this);
         // The icon is hidden before retrying, so it shows again only if getData still finds no
-        // connection.
+        // connection or the request fails.
         imageReloadIV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -96,7 +96,8 @@ public class MaleSelectedBodyPartActivity extends Activity {
      * -get data for the service -Json Object -pram -url -gender -bodyPartId
      */
     private void getData() {
-        // With no connection no request is sent, and the reload icon is the only way to try again.
+        // With no connection no request is sent; offline or after a failed request, the reload icon
+        // is the only way to try again.
         if (connectionDetector.isConnect()) {
             JSONObject jsonObj = new JSONObject();
             try {
@@ -118,11 +119,13 @@ public class MaleSelectedBodyPartActivity extends Activity {
 
                 @Override
                 public void onFailure() {
+                    imageReloadIV.setVisibility(View.VISIBLE);
                 }
 
                 @Override
                 public void onProcessFailed(JSONObject jsonObjec)
                         throws JSONException {
+                    imageReloadIV.setVisibility(View.VISIBLE);
                 }
 
             }.getNetworkRequest(this, AppConstants.GET_SYMPTOMS_LIST, jsonObj);
@@ -168,8 +171,8 @@ public class MaleSelectedBodyPartActivity extends Activity {
      **/
     private void showDialog() {
 
-        // alertbox is static and replaced on each call, so the OK button dismisses the most
-        // recently built dialog.
+        // alertbox is replaced on each call, so the OK button dismisses the most recently built
+        // dialog.
         alertbox = new AlertDialog.Builder(this)
                 .setTitle(R.string.alert_dialog_titale)
                 .setCancelable(false)

@@ -31,7 +31,7 @@ import android.widget.TextView;
  */
 public class FemaleHeadActivity extends Activity {		
 		
-		public static SlideAnimation slideManegerObject 	   = null;
+		public SlideAnimation slideManegerObject 	   = null;
 		
 		private View.OnTouchListener headListener 	           = null;
 		
@@ -244,8 +244,7 @@ public class FemaleHeadActivity extends Activity {
 		@Override
 		protected void onResume() {
 			super.onResume();
-			// Static and rebuilt on each resume. onClickHome and slideToRight use the instance
-			// from the latest resumed head screen.
+			// Rebuilt on each resume with this screen's views, for onClickHome and slideToRight.
 			slideManegerObject= new SlideAnimation(FemaleHeadActivity.this, menu,femaleHeadView,
 					R.layout.female_head_view);
 			if(sessionManager.isLoggedIn()) {

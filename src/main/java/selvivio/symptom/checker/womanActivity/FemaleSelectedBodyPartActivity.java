@@ -44,8 +44,8 @@ public class FemaleSelectedBodyPartActivity extends Activity {
 	private ConnectionDetector connectionDetector = null;
 	private SelvivioImageLoader imageLoader = null;
 
-	private static AlertDialog alertbox;
-	private static ListController listController;
+	private AlertDialog alertbox;
+	private ListController listController;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -62,8 +62,6 @@ public class FemaleSelectedBodyPartActivity extends Activity {
 		imageReloadIV = (ImageView) findViewById(R.id.imageReloadIV);
 		// set header text
 		((TextView) findViewById(R.id.title_bar_text)).setText(getString(R.string.select_body_part));
-		// This field is static, so all instances share it and each onCreate replaces it with a
-		// controller bound to this screen's ListView.
 		listController = new ListController(FemaleSelectedBodyPartActivity.this, symptomLV);
 		checkButtonClick();
 		jsonReader = new JsonReader(FemaleSelectedBodyPartActivity.this);
@@ -89,8 +87,8 @@ public class FemaleSelectedBodyPartActivity extends Activity {
 	}
 
 	private void getData() {
-		// When offline, the reload image is shown instead. Tapping it hides the image and calls
-		// getData again.
+		// When offline or when the request fails, the reload image is shown instead. Tapping it hides
+		// the image and calls getData again.
 		if (connectionDetector.isConnect()) {
 			JSONObject requestObj = new JSONObject();
 			try {
@@ -108,12 +106,12 @@ public class FemaleSelectedBodyPartActivity extends Activity {
 
 				@Override
 				public void onFailure() {
-					
+					imageReloadIV.setVisibility(View.VISIBLE);
 				}
 
 				@Override
 				public void onProcessFailed(JSONObject result) throws JSONException {
-					
+					imageReloadIV.setVisibility(View.VISIBLE);
 				}
 			}.getNetworkRequest(FemaleSelectedBodyPartActivity.this, AppConstants.GET_SYMPTOMS_LIST, requestObj);
 		} else {
@@ -153,8 +151,8 @@ public class FemaleSelectedBodyPartActivity extends Activity {
 	 * @desc this dialog tell user to select symptom from list
 	 */
 	private void showDialog() {
-		// setCancelable(false) leaves OK as the only way out. The static alertbox holds the most
-		// recently shown dialog, and that is the one OK dismisses.
+		// setCancelable(false) leaves OK as the only way out. alertbox holds the most recently
+		// shown dialog, and that is the one OK dismisses.
 		alertbox = new AlertDialog.Builder(FemaleSelectedBodyPartActivity.this).setTitle(R.string.alert_dialog_titale)
 				.setCancelable(false).setMessage(R.string.alert_chose_at_least_one_symptom_from_CB)
 				.setPositiveButton(R.string.ok_alert_dialog_button_label, new DialogInterface.OnClickListener() {

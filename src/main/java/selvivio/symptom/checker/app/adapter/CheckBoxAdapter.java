@@ -168,12 +168,13 @@ public class CheckBoxAdapter extends ArrayAdapter<Symptom> {
 
 		// add the check box status, set checked if exists in the arrayList of selected symptoms
 		if (!DB.getItems().isEmpty()) {
+			boolean isStored = false;
 			for (Symptom element : DB.getItems()) {
 				if (list.get(position).getId() == element.getId()) {
-					holder.checkbox.setChecked(true);
-				} else
-					holder.checkbox.setChecked(list.get(position).isSelected());
+					isStored = true;
+				}
 			}
+			holder.checkbox.setChecked(isStored || list.get(position).isSelected());
 		} else
 			holder.checkbox.setChecked(list.get(position).isSelected());
 		return view;

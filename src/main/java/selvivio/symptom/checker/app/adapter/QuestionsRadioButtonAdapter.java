@@ -53,7 +53,8 @@ public class QuestionsRadioButtonAdapter extends ArrayAdapter<Answer> {
 			viewHolder.radioButton.setTag(list.get(position));
 			// Set only when the row is inflated; a recycled row keeps its first id.
 			viewHolder.radioButton.setId(position);		
-			// position is fixed when the row is inflated, while the tag follows each rebinding.
+			// position is fixed when the row is inflated, so the listener finds the answer from the
+			// tag, which follows each rebinding.
 			viewHolder.radioButton.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -67,7 +68,7 @@ public class QuestionsRadioButtonAdapter extends ArrayAdapter<Answer> {
 					// select this answer of the symptom's question and deselect the others
 					while (pos < DB.getItems().size() ) {
 								if (DB.getItems().get(pos).getId() == symptomId){					
-									DB.getItems().get(pos).getQuestions().get(questionPos).getAnswers().get(position).setSelected(true);
+									DB.getItems().get(pos).getQuestions().get(questionPos).getAnswers().get(list.indexOf(element)).setSelected(true);
 									for (int ip = 0; ip < DB.getItems().get(pos).getQuestions().get(questionPos).getAnswers().size(); ip++){
 										// Others are cleared by id, so every answer sharing
 										// element's id stays selected.

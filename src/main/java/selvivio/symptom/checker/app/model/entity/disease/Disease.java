@@ -46,6 +46,7 @@ public class Disease implements Serializable {
 	}
 
 	public Disease(int termID, String discription, String url, Intent resultData) {
+		this.termID = termID;
 		this.discription = discription;
 		this.url = url;
 	}
