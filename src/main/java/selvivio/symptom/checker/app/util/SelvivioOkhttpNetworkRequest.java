@@ -61,7 +61,7 @@ public abstract class SelvivioOkhttpNetworkRequest {
                             this.requestUrl += "?";
                             Iterator<String> keys = requestDataParam.keys();
                             while (keys.hasNext()) {
-                                String keyValue = (String) keys.next();
+                                String keyValue = keys.next();
                                 try {
                                     Object value = requestDataParam.get(keyValue);
                                     this.requestUrl += keyValue + "=" + URLEncoder.encode(String.valueOf(value), "UTF-8") + "&";
