@@ -96,7 +96,7 @@ public abstract class LoginValidate {
         }
 
         //tracker button
-        EasyTracker.getTracker().sendEvent("Log-in", "Submit", email, (long) 1);
+        EasyTracker.getTracker().sendEvent("Log-in", "Submit", email, 1L);
 
         // With no connection, no request is sent and nothing is shown.
         if (connectionDetectorObj.isConnect()) {

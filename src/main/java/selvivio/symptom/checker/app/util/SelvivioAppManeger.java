@@ -135,7 +135,7 @@ public class SelvivioAppManeger {
      */
     private void goToAskActivity(Boolean isLoggedIn){
 
-        EasyTracker.getTracker().sendEvent("selvivio application", "open", "ask doctor", Long.valueOf(0));
+        EasyTracker.getTracker().sendEvent("selvivio application", "open", "ask doctor", 0L);
         // Points the intent at one named activity of the other package instead of its default
         // launch activity.
         appStartIntent.setComponent(new ComponentName("com.selvivio.directory", "com.selvivio.directory.app.activities.SymptomCheckerRedirect"));
@@ -162,7 +162,7 @@ public class SelvivioAppManeger {
 
             @Override
             public void onClick(View v) {
-                EasyTracker.getTracker().sendEvent("selvivio application", "install", "ask doctor", Long.valueOf(0));
+                EasyTracker.getTracker().sendEvent("selvivio application", "install", "ask doctor", 0L);
                 goToUrl(selvivioUpdateUrl);
 
             }

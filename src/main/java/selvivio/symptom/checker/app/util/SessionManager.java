@@ -216,7 +216,7 @@ public class SessionManager {
 
 
         //tracker
-        EasyTracker.getTracker().sendEvent("Log-out", "click", member.getEmail(), (long) 1);
+        EasyTracker.getTracker().sendEvent("Log-out", "click", member.getEmail(), 1L);
 
         jsonReader.sendLogOut(context, member.getId(), member.getRegId(), logoutMemberHandler);
 
@@ -227,7 +227,7 @@ public class SessionManager {
 
 
         //tracker
-        EasyTracker.getTracker().sendEvent("Log-out", "click", member.getEmail(), (long) 1);
+        EasyTracker.getTracker().sendEvent("Log-out", "click", member.getEmail(), 1L);
 
 
         logoutMemberHandler = new LogoutMemberHandler(dialogManager, context) {
