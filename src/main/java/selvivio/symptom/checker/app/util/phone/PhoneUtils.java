@@ -2,6 +2,7 @@ package selvivio.symptom.checker.app.util.phone;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -35,9 +36,8 @@ public class PhoneUtils {
 		
 		try {
 			TelephonyManager telephonyManager;
-			// 0 is PackageManager.PERMISSION_GRANTED. Without the permission, only the locale
-			// fallback can run.
-			if (context.checkCallingOrSelfPermission(Manifest.permission.READ_PHONE_STATE ) == 0) {
+			// Without the permission, only the locale fallback can run.
+			if (context.checkCallingOrSelfPermission(Manifest.permission.READ_PHONE_STATE ) == PackageManager.PERMISSION_GRANTED) {
 				try {
 					telephonyManager = (TelephonyManager) context
 							.getSystemService(Context.TELEPHONY_SERVICE);
