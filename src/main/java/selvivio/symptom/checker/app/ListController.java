@@ -63,7 +63,7 @@ public class ListController {
 				}
 				if (isOtherExist == false) {
 					Answer answer = new Answer();
-					answer.setAnswerBody(((Activity) context).getString(R.string.other_lable));
+					answer.setAnswerBody(context.getString(R.string.other_lable));
 					answer.setId(0);
 					s.getQuestions().get(i).getAnswers().add(answer);
 				}

@@ -107,7 +107,7 @@ public class CheckBoxAdapter extends ArrayAdapter<Symptom> {
 					} else {
 						//google analytic
 						EasyTracker.getTracker().sendEvent(element.getArabicName(), "select",
-								genderType + "-" + bodyPartName, (long) 0);
+								genderType + "-" + bodyPartName, 0);
 						
 						// isExist is static and shared by all instances, so it is reset before
 						// every check.

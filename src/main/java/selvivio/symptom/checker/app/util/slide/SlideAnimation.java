@@ -118,7 +118,7 @@ public class SlideAnimation  implements Animation.AnimationListener {
 			// fits the uncovered left part.
 			animParams.init(menuSize, 0, appWidth + menuSize, appHeight);
 		
-			setViewWidth(menu,(int)(menuEdgeWidth), appearListFlag);
+			setViewWidth(menu,menuEdgeWidth, appearListFlag);
 			this.blackBackGroundTV.setVisibility(View.VISIBLE);
 		}
 		else {
