@@ -130,8 +130,7 @@ public class SelvivioDataSource {
 	public String getAddedDate() {
 		Date currentTime = new Date();
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-		String addedDate = dateFormat.format(currentTime);
-		return addedDate;
+		return dateFormat.format(currentTime);
 	}
 
 	private long insertDisease(Disease disease) {

@@ -116,8 +116,7 @@ public class JSONParser {
 	
 			e.printStackTrace();
 		}
-		String jsonText = out.toString();
-		return jsonText;
+		return out.toString();
 	}
 	
 	
