@@ -90,11 +90,8 @@ public class Disease implements Serializable {
 		return termID;
 	}
 
-	/**
-	 * The parameter is named systemID, but it is stored as termID.
-	 */
-	public void setTermID(int systemID) {
-		this.termID = systemID;
+	public void setTermID(int termID) {
+		this.termID = termID;
 	}
 
 	public String getArabSynonyms() {
