@@ -2,7 +2,6 @@ package selvivio.symptom.checker;
 
 import selvivio.symptom.checker.app.adapter.QuestionsCheckBoxAdapter;
 import selvivio.symptom.checker.app.adapter.QuestionsRadioButtonAdapter;
-import selvivio.symptom.checker.app.model.entity.Question;
 import selvivio.symptom.checker.app.model.entity.symptom.Symptom;
 
 import android.app.Activity;
@@ -114,16 +113,16 @@ public class QuestionsActivity extends Activity {
 
         // isMultiple picks checkboxes. Otherwise radio buttons allow a single answer. A new
         // adapter is built for each page.
-        if (((Question) symptom.getQuestions().get(pos)).getIsMultiple()) {
+        if (symptom.getQuestions().get(pos).getIsMultiple()) {
             questionsAdapter = new QuestionsCheckBoxAdapter(this,
                     R.layout.question_view,
-                    ((Question) symptom.getQuestions().get(pos)).getAnswers(), symptom.getId(), pos);
+                    symptom.getQuestions().get(pos).getAnswers(), symptom.getId(), pos);
             answersList.setAdapter(questionsAdapter);
             questionsAdapter.notifyDataSetChanged();
         } else {
             questionsRadioButtonAdapter = new QuestionsRadioButtonAdapter(this,
                     R.layout.question_view,
-                    ((Question) symptom.getQuestions().get(pos)).getAnswers(), symptom.getId(), pos);
+                    symptom.getQuestions().get(pos).getAnswers(), symptom.getId(), pos);
             answersList.setAdapter(questionsRadioButtonAdapter);
             questionsRadioButtonAdapter.notifyDataSetChanged();
 
@@ -143,7 +142,7 @@ public class QuestionsActivity extends Activity {
 
     private void showQuestionBody(int index) {
         // The body is trimmed before "؟" is appended, so no space comes before the mark.
-        questionBodyTV.setText(((Question) symptom.getQuestions().get(index)).getQuestionBody().trim() + "؟");
+        questionBodyTV.setText(symptom.getQuestions().get(index).getQuestionBody().trim() + "؟");
     }
 
 
