@@ -236,7 +236,7 @@ public class MaleActivity extends Activity {
 			skinIB.setVisibility(View.VISIBLE);
 			normal.setImageDrawable(getResources().getDrawable(R.drawable.n));
 			colored.setImageDrawable(getResources().getDrawable(R.drawable.c));
-			currentlyDisplayedDrawable = 0;
+			currentlyDisplayedDrawable = DISPLAY_IS_FRONT;
 			removeBackListener();
 			initAndAttachFrontListener();
 		}

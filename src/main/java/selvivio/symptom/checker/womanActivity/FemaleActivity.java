@@ -238,7 +238,7 @@ public class FemaleActivity extends Activity {
 				skinIB.setVisibility(View.VISIBLE);
 				normal.setImageDrawable(getResources().getDrawable(R.drawable.female_n));
 				colored.setImageDrawable(getResources().getDrawable(R.drawable.female_c));
-				currentlyDisplayedDrawable = 0;
+				currentlyDisplayedDrawable = DISPLAY_IS_FRONT;
 				removeBackListener();
 				initAndAttachFrontListener();
 			}
