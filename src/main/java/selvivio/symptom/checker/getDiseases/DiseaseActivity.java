@@ -267,7 +267,7 @@ public class DiseaseActivity extends Activity {
 		dieseaseeView =     findViewById(R.id.diseaseView);
 		addDiseaseNonTV = (ImageButton) findViewById(R.id.addDiseaseNonTV);
 
-		dialogManager = new DialogManager((DiseaseActivity)this);
+		dialogManager = new DialogManager(this);
 		imageReloadIV = (ImageView) findViewById(R.id.imageReloadIV);
 		
 		connectionDetector = new ConnectionDetector(this);

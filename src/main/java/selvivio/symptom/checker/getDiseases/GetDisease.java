@@ -51,7 +51,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -405,7 +404,7 @@ public class GetDisease extends ListActivity {
                     @Override
                     public void onClick(View view) {
                         Intent diseaseIntent=new Intent(GetDisease.this,DiseaseActivity.class);
-                        diseaseIntent.putExtra("disease",(Serializable) diseases.get(position));
+                        diseaseIntent.putExtra("disease",diseases.get(position));
                         diseaseIntent.putExtra("symptoms",symptoms);
                         startActivity(diseaseIntent);
                     }

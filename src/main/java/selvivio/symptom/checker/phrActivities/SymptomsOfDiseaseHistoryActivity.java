@@ -72,8 +72,8 @@ public class SymptomsOfDiseaseHistoryActivity extends Activity {
 		// Overwrites the default Disease. Without a "disease" extra this is null and
 		// getPhrHistoryData throws.
 		disease = (Disease) getIntent().getSerializableExtra("disease");
-		menu = (View) findViewById(R.id.menu);
-		phrDiseaseView = (View) findViewById(R.id.listView);
+		menu = findViewById(R.id.menu);
+		phrDiseaseView = findViewById(R.id.listView);
 	}
 
 	private void getPhrHistoryData() {

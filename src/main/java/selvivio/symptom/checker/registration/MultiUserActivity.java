@@ -41,7 +41,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 
 public class MultiUserActivity extends Activity {
@@ -240,15 +239,15 @@ public class MultiUserActivity extends Activity {
           if (sessionManager.isLoggedIn()) {
             if (!sessionManager.getMemberDetails().getId()
                 .equals(members.get(position).getId()))
-              showLogoutDialog(goToLoginActivity().putExtra("member", ((Serializable) (members
-                  .get(position)))));
+              showLogoutDialog(goToLoginActivity().putExtra("member", members
+                  .get(position)));
             else {
             	AppConstants.fromGuest = false;
               goToGenderActivity(members.get(position));
             }
           } else {
-            startActivity(goToLoginActivity().putExtra("member", ((Serializable) (members.get(
-                position)))));
+            startActivity(goToLoginActivity().putExtra("member", members.get(
+                position)));
           }
 
         } else {
