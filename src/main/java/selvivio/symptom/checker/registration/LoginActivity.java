@@ -18,8 +18,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -184,9 +186,9 @@ public class LoginActivity extends Activity {
         this.installDialog = new Dialog(context, R.style.windowNoTitle);
         this.installDialog.setContentView(R.layout.forget_password_dialog);
 
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, with the height fitted to the
-        // content. The same layout is applied again below, after the background is set.
-        this.installDialog.getWindow().setLayout(-1, -2);
+        // Full width, with the height fitted to the content. The same layout is applied again
+        // below, after the background is set.
+        this.installDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         final EditText emailET = (EditText) this.installDialog
                 .findViewById(R.id.forgetPasswordET);
@@ -233,9 +235,8 @@ public class LoginActivity extends Activity {
             Window window = this.installDialog.getWindow();
             window.setBackgroundDrawable(ContextCompat.getDrawable(
                     context, R.drawable.dialog_background_with_margins));
-            window.setLayout(-1, -2);
-            // 17 is Gravity.CENTER, i.e. CENTER_HORIZONTAL (1) | CENTER_VERTICAL (16).
-            window.setGravity(17);
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            window.setGravity(Gravity.CENTER);
 
             this.installDialog.show();
         } catch (Exception e) {
