@@ -107,7 +107,7 @@ public class DoctorRegistrationActivity extends Activity {
 		});
 
 		/* hide the calendar view of the date picker */
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			birthDP.setCalendarViewShown(false);
 		}
 	}

@@ -92,7 +92,7 @@ public class MemberRegistrationActivity extends Activity {
         cd = new ConnectionDetector(this);
 
         // hide the calendar view of the date picker
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // The method exists only from API 11, hence the version check.
             birthDP.setCalendarViewShown(false);
         }
