@@ -228,12 +228,12 @@ public class GetDisease extends ListActivity {
                 }
             }
             // drop the trailing comma from both id lists
-            String householdNeedsNamesSB = allAnswers;
+            String allAnsSb = allAnswers;
             // For example, symptoms 3 and 7 build "3,7," and are sent as "3,7". With no ids the
             // value stays "".
-            if (householdNeedsNamesSB.length() > 0) {
-                householdNeedsNamesSB = householdNeedsNamesSB.
-                        substring(0, householdNeedsNamesSB.length() - 1);
+            if (allAnsSb.length() > 0) {
+                allAnsSb = allAnsSb.
+                        substring(0, allAnsSb.length() - 1);
             }
             String allSymSb = allSymptoms;
             if (allSymSb.length() > 0) {
@@ -241,7 +241,7 @@ public class GetDisease extends ListActivity {
                         substring(0, allSymSb.length() - 1);
             }
             try {
-                jsonObject.put("answersIds", householdNeedsNamesSB);
+                jsonObject.put("answersIds", allAnsSb);
                 jsonObject.put("symptomsIds", allSymSb);
                 jsonObject.put("gender", DB.getGenderSelected());
 
