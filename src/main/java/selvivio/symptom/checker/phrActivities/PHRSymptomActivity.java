@@ -186,10 +186,10 @@ public class PHRSymptomActivity extends Activity {
                     public void onClick(View v) {
                         EasyTracker.getTracker().sendEvent("Delete Symptom from PHR", "click",
                                 hrElements.get(position).getName(), 1L);
-                        DeleteSymptom symptom = new DeleteSymptom();
+                        DeleteSymptom deleteSymptom = new DeleteSymptom();
                         jsonController.deleteHrElement(hrElements.get(position), memberLoginObj.getId(),
                                 AppConstants.DELETE_MEMBER_PHR_ELEMENTS_URL,
-                                symptom);
+                                deleteSymptom);
                     }
                 });
 
