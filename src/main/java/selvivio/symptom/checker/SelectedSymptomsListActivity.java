@@ -55,8 +55,8 @@ public class SelectedSymptomsListActivity extends Activity {
         dbObj = new DB();
 
         ListView symptomsList = (ListView) findViewById(R.id.symtomViewList);
-        menu = (View) findViewById(R.id.menu);
-        symptomView = (View) findViewById(R.id.symptomsView);
+        menu = findViewById(R.id.menu);
+        symptomView = findViewById(R.id.symptomsView);
         sessionManager = new SessionManager(this);
 
         TextView textView = (TextView) findViewById(R.id.title_bar_text);

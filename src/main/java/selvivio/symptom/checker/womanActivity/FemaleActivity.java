@@ -85,8 +85,8 @@ public class FemaleActivity extends Activity {
 			// Runs after both views are looked up, since it sets their visibility.
 			visibilityForDisplaySymptomsSelectedButtonAndTextView();
 			
-			menu 		= (View)findViewById( R.id.menu );
-			femaleView 	= (View)findViewById(R.id.femaleView);
+			menu 		= findViewById( R.id.menu );
+			femaleView 	= findViewById(R.id.femaleView);
 			
 			TextView screenTitle = (TextView)findViewById(R.id.title_bar_text);
 			screenTitle.setText(getString(R.string.body));

@@ -63,8 +63,8 @@ public class FemaleHeadActivity extends Activity {
 			displaySymptomsSelectedTV     = (TextView) findViewById(R.id.displaySymptomsSelectedFemaleTV);	
 			
 			visibilityForDisplaySymptomsSelectedButtonAndTextView();
-			menu 		  = (View)findViewById( R.id.menu );
-			femaleHeadView   = (View)findViewById( R.id.femaleHeadView );
+			menu 		  = findViewById( R.id.menu );
+			femaleHeadView   = findViewById( R.id.femaleHeadView );
 			sessionManager = new SessionManager(FemaleHeadActivity.this);
 			
 			TextView screenTitle = (TextView)findViewById(R.id.title_bar_text);

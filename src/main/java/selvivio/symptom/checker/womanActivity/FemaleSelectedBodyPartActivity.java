@@ -171,7 +171,7 @@ public class FemaleSelectedBodyPartActivity extends Activity {
 		bodyPartName = getBodyPartName(bodyPartId);
 		// The screen name joins gender and part, e.g. bodyPartId 8 gives "female.Chest".
 		EasyTracker.getTracker().sendView(genderName + "." + bodyPartName);
-		EasyTracker.getTracker().sendEvent(bodyPartName, "click", genderName, (long) 0);
+		EasyTracker.getTracker().sendEvent(bodyPartName, "click", genderName, 0L);
 	}
 
 	@Override

@@ -175,7 +175,7 @@ public class TitleBarController {
 	}
 	
 	public void onClickShare(String pageInfo){
-		EasyTracker.getTracker().sendEvent("share", "click", pageInfo, Long.valueOf(1));
+		EasyTracker.getTracker().sendEvent("share", "click", pageInfo, 1L);
 		 Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
          shareIntent.setType("text/plain");
          shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, pageInfo);
@@ -185,7 +185,7 @@ public class TitleBarController {
 	}
 	
 	public void onClickHome(){
-    	EasyTracker.getTracker().sendEvent("home", "click", "go to home activity", Long.valueOf(1));
+    	EasyTracker.getTracker().sendEvent("home", "click", "go to home activity", 1L);
     	Intent i = new Intent(mycontext,StartActivity.class);
 		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		((Activity) mycontext).startActivity(i);
