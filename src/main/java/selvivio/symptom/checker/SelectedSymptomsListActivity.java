@@ -35,7 +35,7 @@ public class SelectedSymptomsListActivity extends Activity {
     private View symptomView = null;
     private SessionManager sessionManager = null;
     private DB dbObj;
-    SelviVioAdapter<Symptom> specialtiesArrayAdater = null;
+    SelviVioAdapter<Symptom> symptomsArrayAdapter = null;
     /**
      * Limit on picked symptoms. The checks use size <= 7, so adding is allowed only while fewer
      * than 8 are held.
@@ -77,7 +77,7 @@ public class SelectedSymptomsListActivity extends Activity {
 
         // Row contents are read from DB.getItems() by position on each bind, so the rows follow
         // the shared list.
-        specialtiesArrayAdater = (new SelviVioAdapter<Symptom>(this, R.layout.symptom_list_view, R.layout.image_view_row, DB.getItems()) {
+        symptomsArrayAdapter = (new SelviVioAdapter<Symptom>(this, R.layout.symptom_list_view, R.layout.image_view_row, DB.getItems()) {
 
             @Override
             public void customizeRow(View rowView, final int position) {
@@ -91,9 +91,9 @@ public class SelectedSymptomsListActivity extends Activity {
                     public void onClick(View v) {
                         // Removes the item at the position bound to this row, then refreshes the
                         // list.
-                        dbObj.removeFromSpecialtyList(DB.getItems().get(position));
+                        dbObj.removeFromSelectedSymptoms(DB.getItems().get(position));
 
-                        specialtiesArrayAdater.notifyDataSetChanged();
+                        symptomsArrayAdapter.notifyDataSetChanged();
                     }
                 });
 
@@ -114,7 +114,7 @@ public class SelectedSymptomsListActivity extends Activity {
 
             }
         });
-        symptomsList.setAdapter(specialtiesArrayAdater);
+        symptomsList.setAdapter(symptomsArrayAdapter);
         EasyTracker.getInstance().setContext(this);
 
     }

@@ -103,7 +103,7 @@ public class BodyMapTest {
 		assertEquals(View.GONE, body.findViewById(selectedButton).getVisibility());
 		Symptom cough = new Symptom();
 		cough.setId(17);
-		new DB().addToSpecialty(cough);
+		new DB().addToSelectedSymptoms(cough);
 		controller.pause().stop().restart().start().resume();
 		assertEquals(View.VISIBLE, body.findViewById(selectedButton).getVisibility());
 		assertEquals(View.GONE, body.findViewById(hint).getVisibility());

@@ -23,14 +23,14 @@ import android.widget.TextView;
 import java.util.List;
 
 /**
- * Symptom rows with check boxes. Checked symptoms are kept in DB.getItems(), with at most quality
+ * Symptom rows with check boxes. Checked symptoms are kept in DB.getItems(), with at most quantity
  * of them.
  */
 public class CheckBoxAdapter extends ArrayAdapter<Symptom> {
 	private final Activity context;
 	private final List<Symptom> list;
 	private static AlertDialog alertbox;
-	private static final int quality = 8;
+	private static final int quantity = 8;
 	private static boolean isExist;
 	private DB db = new DB();
 	private int pos =0;
@@ -95,7 +95,7 @@ public class CheckBoxAdapter extends ArrayAdapter<Symptom> {
 										e.printStackTrace();
 									}
 								}
-								db.removeFromSpecialtyList(element2);
+								db.removeFromSelectedSymptoms(element2);
 								break;
 							}else
 								{	
@@ -126,8 +126,8 @@ public class CheckBoxAdapter extends ArrayAdapter<Symptom> {
 						//add new symptom 
 						if (!isExist) {
 							//check the length of the list if is equal to 8 show allert if not add it
-							if (DB.getItems().size() <= (quality-1)) {
-										db.addToSpecialty(element);
+							if (DB.getItems().size() <= (quantity-1)) {
+										db.addToSelectedSymptoms(element);
 
 										Log.e("element.getQuestions()","" + element.getQuestions().size());
 										

@@ -15,11 +15,11 @@ public class DB {
 	private static int genderSelected;
 
 
-	public void addToSpecialty(Symptom symptom) {
+	public void addToSelectedSymptoms(Symptom symptom) {
 		getItems().add(symptom);
 	}
 
-	public void removeFromSpecialtyList(Symptom symptom){
+	public void removeFromSelectedSymptoms(Symptom symptom){
 		// ArrayList.remove(Object) matches by equals and drops only the first match, so a symptom
 		// added twice needs two removals.
 		getItems().remove(symptom);
